@@ -1,0 +1,6 @@
+/**
+ * Класс исключения.
+ */
+public final class AppException extends Exception
+{
+}

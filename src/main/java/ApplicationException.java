@@ -1,0 +1,4 @@
+/**
+ * Checked exception with no message or fields of its own.
+ */
+public final class ApplicationException extends Exception {}

@@ -1,0 +1,64 @@
+/*
+ * Single-line text editor with inline completion. After each insertion it asks the data file for a
+ * completion of the full text in column fieldIndex. If one exists, it appends the rest of that
+ * value and selects it, so the next keystroke replaces the suggestion. getValue wraps the text as
+ * a LiteralValue, and setValue shows a value's label.
+ */
+import javax.swing.JTextField;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
+
+/**
+ * Text editor for a single data file field that completes typed values.
+ * 
+ */
+public final class CheckBoxEditor extends JTextField {
+	
+	private DataFile dataFile;
+	
+	/** index of field being edited */
+	public int fieldIndex;
+	
+	public CheckBoxEditor(DataFile dataFile) {
+		this.dataFile = dataFile;
+	}
+	public final Object getValue() {
+		return new LiteralValue(getText());
+	}
+	public final void setValue(StatusSource value) {
+		setText(value.getLabel());
+	}
+	public final Document createDefaultModel() {
+
+		return new PlainDocument() {
+			private final CheckBoxEditor editor = CheckBoxEditor.this;
+			
+			// fieldIndex must be set before the user types, because every insertion passes it to
+			// findValue.
+			public final void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
+
+				super.insertString(offs, str, a);
+
+				editor.requestFocus();
+				
+				String text = getText(0, getLength());
+				
+				String complete = editor.dataFile.findValue(text, editor.fieldIndex);
+				
+				if(complete != null) {
+					// Inserts only the part of the completion past the current text length; for
+					// example, text Ap with completion Apple adds ple. Calling super directly
+					// keeps completion from running again on the added text.
+					super.insertString(offs + str.length(), complete.substring(text.length()), a);
+					
+					// Placing the caret at the end of the typed text and then moving it to the end
+					// leaves the completed part selected.
+					editor.setCaretPosition(offs + str.length());
+					editor.moveCaretPosition(getLength());
+				}
+			}
+		};
+	}
+}

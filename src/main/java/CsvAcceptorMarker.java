@@ -1,0 +1,7 @@
+/**
+ * Marker type for the accessor constructor of CsvAcceptor.
+ */
+
+public final class CsvAcceptorMarker
+{
+}

@@ -1,0 +1,285 @@
+/*
+ * Switches among three views of a data file held in a card layout, with a status line below for
+ * the record count and current record. The views share the data file and the back and forward
+ * stacks, and each receives this panel. setFieldMapping picks the active view by index and shows
+ * its card. Flags and commands go to that view first, and only unhandled commands fall through to
+ * the field, stack, save, import and export handling here. Field add, delete and edit build an
+ * operation and pass it through addAction to the active view.
+ */
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.util.Stack;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+/**
+ * Panel switching between several views of a data file, with a status line below.
+ */
+public final class ProjectScreenPanel extends JPanel implements TableView {
+
+  private AppContext context;
+  
+  public DataFile dataFile; 
+  private RecordTablePane listScreen;
+  private StructureView detailScreen;
+  private FieldTablePane editScreen;
+  /**
+   * Indexed like SeModes.seModes, which also names the cards: 0 is the record table, 1 the field
+   * table and 2 the structure view.
+   */
+  private TableView []screens;
+  
+  /** The cards to present the different views. */
+  private CardLayout cardLayout;
+  private JPanel cards;
+  
+  private JLabel statusLabel;
+  
+  /**
+   * -1 means no view is active; set by setFieldMapping and reset by isImporting.
+   */
+  private int activeIndex;
+  private Stack backStack, forwardStack;
+    
+  /**
+   * Position read from the active view in isImporting and handed to the newly active view in
+   * setFieldMapping.
+   */
+  private int savedRecord, savedField;
+  
+  public ProjectScreenPanel(AppContext context, DataFile dataFile) {
+    this.context = context;
+    this.dataFile = dataFile;
+    activeIndex = -1;
+    savedRecord = -1;
+    savedField = -1;
+    backStack = new Stack();
+    forwardStack = new Stack();
+  
+    setLayout(new BorderLayout());
+  
+    cardLayout = new CardLayout();
+    cards = new JPanel(cardLayout); 
+    add(cards, BorderLayout.CENTER);
+    
+    statusLabel = new JLabel(" ");
+    add(statusLabel, BorderLayout.SOUTH); 
+    statusLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(2, 5, 2, 5)));
+
+    screens = new TableView[3];
+
+    int index = 0;
+    listScreen = new RecordTablePane(context, dataFile, backStack, forwardStack, this);
+    cards.add(listScreen, SeModes.seModes[index]);
+    screens[index++] = listScreen;
+    
+    editScreen = new FieldTablePane(context, dataFile, backStack, forwardStack, this);
+    cards.add(editScreen, SeModes.seModes[index]);
+    screens[index++] = editScreen;
+    
+    detailScreen = new StructureView(context, dataFile, backStack, forwardStack, this);
+    cards.add(detailScreen, SeModes.seModes[index]);
+    screens[index++] = detailScreen;
+
+    // No view is active until setFieldMapping is called.
+    activeIndex = -1;
+  }
+
+    /// Updates the status line.
+  public final void updateStatus(int recordIndex) { 
+    String text;
+    
+    // Example: 12 records and record index 4 show 12 and then 5, because the current record is
+    // shown one-based. A negative index leaves out the current-record part.
+    text = Messages.getString("se-record-count") + ": " + dataFile.getRecordCount();
+    if (recordIndex >= 0)
+      text += ", " + Messages.getString("se-current-record") + ": " + String.valueOf(recordIndex + 1);
+    statusLabel.setText(text);
+  }
+
+  /// Field operations.
+
+  private void addField(int index) {
+    SeField field;
+    
+    // Mode 0 opens the dialog for a new field, while editField passes 1 with an existing field;
+    // null means the dialog was cancelled.
+    field = FieldPropertiesDialog.showDialog(context.window, dataFile, 0, new SeField());
+    if (null == field)
+      return;
+    addAction(new ValueNode(index, field, null));
+  }
+  
+  private void deleteField(int index) {
+    int option;
+ 
+    option = MessageBoxes.showOkCancel(context.window, Messages.getFormatted("msg-delete-field-prompt", dataFile.getField(index).name));
+    if (option != JOptionPane.OK_OPTION)
+      return;
+    addAction(new Invoke(index, -1));
+  }
+    
+  private void editField(int index) {
+    SeField field;
+    
+    field = FieldPropertiesDialog.showDialog(context.window, dataFile, 1, dataFile.getField(index));
+    if (null == field)
+      return;
+    // The operation also carries the current title field index.
+    addAction(new StackEntry(index, field, dataFile.getTitleFieldIndex()));
+  }
+  
+    /// Source operations.
+
+  private boolean saveSource() {
+    try {
+      dataFile.save();
+    } catch (SourceSaveException e) {
+      MessageBoxes.showError(context.window, Messages.getFormatted("msg-source-save-error", dataFile.fileName));
+      return false;
+    }
+    return true;
+  }
+
+    // Flags and commands
+
+  public final void setFlags(boolean[] p) {
+      /// Entity menu.
+    p[32] = true;
+    // Flags 32 to 35 belong to the entity menu: 32 is always on, save only when the file is
+    // modified, and import and export only when it has fields.
+    p[33] = dataFile.modified;
+    p[34] = dataFile.getFieldCount() != 0;
+    p[35] = dataFile.getFieldCount() != 0;
+      /// Pass to currently active screen.
+    if (activeIndex != -1)
+      screens[activeIndex].setFlags(p);    
+  }
+  
+  /**
+   * The active view gets the first chance, and only the commands it declines are checked below.
+   * col is the active view's column count, or -1 with no view active, and commands 9 and 10 act
+   * only when it is not -1.
+   */
+  public final boolean isSet(int command) {   
+      /// Handle by active screen.
+    if (activeIndex != -1) {
+      if (screens[activeIndex].isSet(command))
+        return true;
+    }
+    
+      /// Handle here.
+    int col = getColumnCount();
+    
+    if (command == 14) {
+      // An empty back stack makes pop throw EmptyStackException.
+      removeAction((RecordOperation)backStack.pop());
+    }
+    
+    if (command == 15) {
+      removeAction((RecordOperation)forwardStack.pop());
+      backStack.push(forwardStack.pop());     
+    }   
+    
+    if (command == 8) {
+      // Command 8 appends a field after the last one, while 11 inserts at the index held in the
+      // editor value.
+      addField(dataFile.getFieldCount());
+      return true;
+    } else if (command == 11) {
+      addField(((Integer)context.editor.value).intValue());
+      return true;
+    
+    } if (command == 9 && (col != -1)) {
+      // Commands 9 and 10 take the active view's column count as the field index, while 12 and 13
+      // take the editor value.
+      deleteField(col);
+      return true;
+    } else if (command == 12) {
+      deleteField(((Integer)context.editor.value).intValue());
+      return true;
+    
+    } else if (command == 10 && (col != -1)) {
+      editField(col);
+      return true;
+    } else if (command == 13) {
+      editField(((Integer)context.editor.value).intValue());
+      return true;
+    
+    } else if (command == 33) {
+      // Errors are already shown inside saveSource, so its result is not needed here.
+      saveSource();
+      return true;
+      
+    } else if (command == 34) {
+      DataImporter.importFile(context, dataFile, this);
+      return true;
+      
+    } else if (command == 35) {
+      CsvExporter.exportCsv(context, dataFile);
+      return true;
+    }
+    return false;
+  }
+  
+    /// Interface TableView implementation
+
+  public final int getRowCount() {
+    return (activeIndex == -1) ? -1 : screens[activeIndex].getRowCount();
+  }
+  
+  public final int getColumnCount() {
+    return (activeIndex == -1) ? -1 : screens[activeIndex].getColumnCount();
+  }
+
+  /**
+   * Ignores r and c and gives the view the position saved by the last isImporting call, so the
+   * position carries over between views. An index of -1 deactivates all views without changing the
+   * card.
+   */
+  public final void setFieldMapping(int se, int r, int c) {
+    activeIndex = se;
+    if (activeIndex != -1) {
+      cardLayout.show(cards, SeModes.seModes[activeIndex]);
+      screens[activeIndex].setFieldMapping(se, savedRecord, savedField);
+    }
+  }
+  
+  /**
+   * Returns true when no view is active. Otherwise it saves the active view's row and column
+   * counts as the position and asks the view; if the view agrees, no view is active until
+   * setFieldMapping is called again.
+   */
+  public final boolean isImporting() { 
+    int r, c;
+    
+    if (activeIndex == -1)
+      return true;
+      /// Save new position, before handing off.
+    r = getRowCount();
+    c = getColumnCount();
+    savedRecord = r;
+    savedField = c;
+    if (screens[activeIndex].isImporting()) {
+      activeIndex = -1;
+      return true;
+    } else
+      return false;
+  }
+  
+  /**
+   * With no active view, the operation is dropped.
+   */
+  public final void addAction(RecordOperation operation) {
+    if (activeIndex != -1)
+      screens[activeIndex].addAction(operation);
+  }
+  
+  public final void removeAction(RecordOperation operation) {
+    if (activeIndex != -1)
+      screens[activeIndex].removeAction(operation);
+  }
+}
