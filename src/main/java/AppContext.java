@@ -16,7 +16,7 @@ import javax.swing.JSplitPane;
  * source editor on the right. Handles the project level menu commands.
  *
  */
-public final class AppContext extends JSplitPane implements CommandHandler
+public final class AppContext extends JSplitPane implements FlagSet
 {
     private MenuTreePanel treePanel;
     private SourcePanel   editorPanel;
@@ -65,11 +65,11 @@ public final class AppContext extends JSplitPane implements CommandHandler
     private boolean hasUnsavedChanges()
     {
         if (project.modified) return true;
-        for (int i = 0, count = project.getFileCount(); i < count; i++)
+        for (int i = 0, count = project.getSourceCount(); i < count; i++)
         {
-            if (project.getFile(i).modified) return true;
+            if (project.getSource(i).modified) return true;
         }
-        if (project.group.modified) return true;
+        if (project.menuDocument.dirty) return true;
         return false;
     }
 
@@ -132,21 +132,21 @@ public final class AppContext extends JSplitPane implements CommandHandler
     private void saveAll()
     {
         if (project.modified) saveProject();
-        for (int i = 0, count = project.getFileCount(); i < count; i++)
+        for (int i = 0, count = project.getSourceCount(); i < count; i++)
         {
-            DataFile file = project.getFile(i);
+            DataFile file = project.getSource(i);
             try
             {
-                if (file.modified) project.getFile(i).save();
+                if (file.modified) project.getSource(i).save();
             }
             catch (SourceSaveException e)
             {
-                MessageBoxes.showError (window, Messages.getFormatted("msg-source-save-error", project.getFile(i).fileName));
+                MessageBoxes.showError (window, Messages.getFormatted("msg-source-save-error", project.getSource(i).fileName));
             }
         }
         try
         {
-            project.group.save();
+            project.menuDocument.save();
         }
         catch (CancelException e)
         {
@@ -249,7 +249,7 @@ public final class AppContext extends JSplitPane implements CommandHandler
         {
             r = NewProjectDialog.showNewProjectDialog(owner);
             if (r == null) return null;
-            project = new AppContext(Project.create(r));
+            project = new AppContext(Project.createProject(r));
         }
         catch (ApplicationException e)
         {
@@ -257,7 +257,7 @@ public final class AppContext extends JSplitPane implements CommandHandler
         }
         catch (SourceLoadException e)
         {
-            MessageBoxes.showError ( owner, Messages.getFormatted("msg-project-source-load-error", r.sourceFile));
+            MessageBoxes.showError ( owner, Messages.getFormatted("msg-project-source-load-error", r.sourceName));
         }
         return project;
     }
@@ -279,7 +279,7 @@ public final class AppContext extends JSplitPane implements CommandHandler
                 frame.requestFocus();
                 return null;
             }
-            Project p = Project.open( file );
+            Project p = Project.load( file );
             project = new AppContext( p );
         }
         catch (ProjectLoadException e)

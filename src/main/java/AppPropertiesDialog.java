@@ -44,10 +44,10 @@ public final class AppPropertiesDialog extends EscapeDialog
 	 * afterwards.
 	 */
 	private AppPropertiesDialog(JFrame frame) {
-		super(frame, Resources.getString("app-properties-title"));
+		super(frame, Messages.getString("app-properties-title"));
 		this.frame = frame;
 
-		Settings projectList = Application.getProjectList();
+		Settings projectList = MainFrame.getProjectList();
 		JButton button;
 
 		JPanel contentPane = (JPanel)getContentPane();
@@ -58,13 +58,13 @@ public final class AppPropertiesDialog extends EscapeDialog
 		contentPane.add(tabbedPane);
 
 		JPanel mainPanel = new JPanel(new BorderLayout());
-		tabbedPane.addTab(Resources.getString("app-properties-main"), mainPanel);
+		tabbedPane.addTab(Messages.getString("app-properties-main"), mainPanel);
 		mainPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
 
 		JPanel mainPanel2 = new JPanel(new GridLayout(0, 1));
 		mainPanel.add(mainPanel2, BorderLayout.NORTH);
 
-		mainPanel2.add(new JLabel(Resources.getString("app-properties-projects-dir")));
+		mainPanel2.add(new JLabel(Messages.getString("app-properties-projects-dir")));
 
 		JPanel panel = new JPanel(new BorderLayout());
 		mainPanel2.add(panel);
@@ -90,7 +90,7 @@ public final class AppPropertiesDialog extends EscapeDialog
 		button.setPreferredSize(new Dimension(height, height));
 
 		JPanel emulatorsPanel = new JPanel(new BorderLayout());
-		tabbedPane.addTab(Resources.getString("app-properties-emulators"), emulatorsPanel);
+		tabbedPane.addTab(Messages.getString("app-properties-emulators"), emulatorsPanel);
 		emulatorsPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
 		JPanel emulatorsPanel2 = new JPanel(new BorderLayout());
@@ -104,14 +104,14 @@ public final class AppPropertiesDialog extends EscapeDialog
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
 		contentPane.add(buttonPanel, BorderLayout.SOUTH);
 
-		button = new JButton(Resources.getString("button-ok"));
+		button = new JButton(Messages.getString("button-ok"));
 		buttonPanel.add(button);
 		// Making OK the default button lets Enter confirm the dialog.
 		getRootPane().setDefaultButton(button);
 		button.setActionCommand("ok");
 		button.addActionListener(this);
 
-		button = new JButton(Resources.getString("button-cancel"));
+		button = new JButton(Messages.getString("button-cancel"));
 		buttonPanel.add(button);
 		button.setActionCommand("cancel");
 		button.addActionListener(this);
@@ -144,7 +144,7 @@ public final class AppPropertiesDialog extends EscapeDialog
 			dialog.setMultiSelectionEnabled(false);
 			// Only an approved choice changes the field; cancelling the chooser leaves the typed
 			// path as it was.
-			int result = dialog.showDialog(frame, Resources.getString("app-properties-select-dir"));
+			int result = dialog.showDialog(frame, Messages.getString("app-properties-select-dir"));
 			if (result == JFileChooser.APPROVE_OPTION) {
 				workPathField.setText(dialog.getSelectedFile().getAbsolutePath());
 			}
@@ -165,9 +165,9 @@ public final class AppPropertiesDialog extends EscapeDialog
 			// Verify that the specified directory exists. Create it if necessary.
 
 			try {
-				FileUtil.createDirectories(workPath);
-			} catch (CreateDirectoryException ex) {
-				MessageBoxes.showError(frame, Resources.getFormatted("msg-create-directory-error", workPath));
+				FileUtils.createDirectories(workPath);
+			} catch (DirectoryException ex) {
+				MessageBoxes.showError(frame, Messages.getFormatted("msg-create-directory-error", workPath));
 				// Returning here leaves the dialog open and the stored setting unchanged, so the
 				// user can correct the path and press OK again.
 				return;
@@ -175,7 +175,7 @@ public final class AppPropertiesDialog extends EscapeDialog
 
 			// Save the settings and close the dialog box.
 
-			Settings projectList = Application.getProjectList();
+			Settings projectList = MainFrame.getProjectList();
 			projectList.setProperty("working-path", workPath);
 			// Emulator settings are handed back only on OK; Cancel skips this call.
 			emulatorPanel.saveBuildOption();
@@ -195,7 +195,7 @@ public final class AppPropertiesDialog extends EscapeDialog
 
 		// Save all the application settings to disk.
 
-		Settings projectList = Application.getProjectList();
+		Settings projectList = MainFrame.getProjectList();
 		// Runs after the dialog closes by either button, so the project list is written to disk
 		// after Cancel as well.
 		projectList.save(frame);

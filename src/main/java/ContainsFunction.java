@@ -12,8 +12,8 @@ public final class ContainsFunction implements Operation
 	public static void compile(QueryParser parser) throws FormatException
 	{
 		// The position is captured before advancing so that an error points at the function name.
-		int position = parser.tokenizer.position;
-		parser.tokenizer.nextToken();
+		int position = parser.tokenizer.index;
+		parser.tokenizer.advance();
 		int argCount = parser.parseArguments();
 		if (argCount != 2)
 			throw FormatException.createFormatted("Function can't get % argument(s).", Integer.toString(argCount), position);

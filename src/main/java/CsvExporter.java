@@ -42,10 +42,10 @@ public final class CsvExporter {
 		dialog.setAcceptAllFileFilterUsed(false);
 		dialog.setFileFilter(new CsvFileChooserFilter());
 		dialog.setMultiSelectionEnabled(false);
-		dialog.setCurrentDirectory(new File(Application.getProjectList().getProperty("import-export-path")));
+		dialog.setCurrentDirectory(new File(MainFrame.getProjectList().getProperty("import-export-path")));
 		option = dialog.showDialog(context.window, Messages.getString("ie-select-file"));
 		// The browsed directory is remembered even when the dialog is cancelled.
-		Application.getProjectList().setProperty("import-export-path", dialog.getCurrentDirectory().getAbsolutePath());
+		MainFrame.getProjectList().setProperty("import-export-path", dialog.getCurrentDirectory().getAbsolutePath());
 		if (option != JFileChooser.APPROVE_OPTION)
 			return;
 		path = dialog.getSelectedFile().getAbsolutePath();
@@ -96,7 +96,7 @@ public final class CsvExporter {
 				// getValue takes the record index first and the field index second.
 				for (j = 0; j < rows; j++) {
 					// Data.
-					writeEncoded(output, dataFile.getValue(i, j).getText(), enc);
+					writeEncoded(output, dataFile.getValue(i, j).getLabel(), enc);
 					// Separator.
 					if (j != rows - 1)
 						writeEncoded(output, sep, enc);

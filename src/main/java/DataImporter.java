@@ -36,10 +36,10 @@ public final class DataImporter
 		dialog.setMultiSelectionEnabled(false);
 		// The last directory used while importing or exporting is saved
 		// in the attribute "import-export-path" of the settings.
-		dialog.setCurrentDirectory(new File(MainFrame.getProjectList().get("import-export-path")));
+		dialog.setCurrentDirectory(new File(MainFrame.getProjectList().getProperty("import-export-path")));
 		int result = dialog.showDialog(context.window, Messages.getString("ie-select-file"));
 		// Save the directory chosen by the user for future imports and exports.
-		MainFrame.getProjectList().set("import-export-path", dialog.getCurrentDirectory().getAbsolutePath());
+		MainFrame.getProjectList().setProperty("import-export-path", dialog.getCurrentDirectory().getAbsolutePath());
 		if (result != JFileChooser.APPROVE_OPTION) return;
 		String filename = dialog.getSelectedFile().getAbsolutePath();
 

@@ -74,23 +74,23 @@ public final class EmulatorConfig {
       var = value.substring(start, end + 1);
 
       if ("${JAR_FILE}".compareToIgnoreCase(var) == 0) {
-        result.append(p.getMidletDir());
+        result.append(p.getOutputDirectory());
         result.append(File.separator);
-        result.append(p.midletName);
+        result.append(p.jarFileName);
         result.append(".jar");
       } else if ("${JAR_NAME}".compareToIgnoreCase(var) == 0) {
-        result.append(p.midletName);
+        result.append(p.jarFileName);
         result.append(".jar");
       } else if ("${JAD_FILE}".compareToIgnoreCase(var) == 0) {
-        result.append(p.getMidletDir());
+        result.append(p.getOutputDirectory());
         result.append(File.separator);
-        result.append(p.midletName);
+        result.append(p.jarFileName);
         result.append(".jad");
       } else if ("${JAD_NAME}".compareToIgnoreCase(var) == 0) {
-        result.append(p.midletName);
+        result.append(p.jarFileName);
         result.append(".jad");
       } else if ("${MIDLET_DIR}".compareToIgnoreCase(var) == 0) {
-        result.append(p.getMidletDir());
+        result.append(p.getOutputDirectory());
       } else {
         // unknown variable is dropped from the result
         System.out.println("Unknown variable: " + var);

@@ -49,7 +49,7 @@ extends EscapeDialog implements ActionListener
 
     private EmulatorPropertiesDialog(JFrame owner, EmulatorConfig emulator)
     {
-        super(owner, Localization.getString("emulator-properties-title"));
+        super(owner, Messages.getString("emulator-properties-title"));
 
         ownerFrame = owner;
         // Reset here so that showEmulatorDialog returns null unless OK passes validation.
@@ -68,11 +68,11 @@ extends EscapeDialog implements ActionListener
         final JPanel centerLayout = new JPanel(new GridLayout(0, 1));
         centerPanel.add(centerLayout, BorderLayout.NORTH);
         centerLayout.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
-        centerLayout.add(new JLabel(Localization.getString("emulator-properties-name")));
+        centerLayout.add(new JLabel(Messages.getString("emulator-properties-name")));
         nameField = new JTextField(40);
         centerLayout.add(nameField);
         nameField.setText(emulator.name);
-        centerLayout.add(new JLabel(Localization.getString("emulator-properties-exe-file")));
+        centerLayout.add(new JLabel(Messages.getString("emulator-properties-exe-file")));
         JPanel panel = new JPanel(new BorderLayout());
         centerLayout.add(panel);
         executeFileField = new JTextField();
@@ -86,7 +86,7 @@ extends EscapeDialog implements ActionListener
         // lines up with the field in its row.
         int height = executeFileField.getPreferredSize().height;
         button.setPreferredSize(new Dimension(height, height));
-        centerLayout.add(new JLabel(Localization.getString("emulator-properties-arguments")));
+        centerLayout.add(new JLabel(Messages.getString("emulator-properties-arguments")));
         panel = new JPanel(new BorderLayout());
         centerLayout.add(panel);
         argumentsField = new JTextField();
@@ -99,7 +99,7 @@ extends EscapeDialog implements ActionListener
         argumentsButton.addActionListener(this);
         height = argumentsField.getPreferredSize().height;
         argumentsButton.setPreferredSize(new Dimension(height, height));
-        centerLayout.add(new JLabel(Localization.getString("emulator-properties-directory")));
+        centerLayout.add(new JLabel(Messages.getString("emulator-properties-directory")));
         panel = new JPanel(new BorderLayout());
         centerLayout.add(panel);
         directoryField = new JTextField();
@@ -120,13 +120,13 @@ extends EscapeDialog implements ActionListener
         eastPanel.add(buttonPanel, BorderLayout.NORTH);
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-        button = new JButton(Localization.getString("button-ok"));
+        button = new JButton(Messages.getString("button-ok"));
         buttonPanel.add(button);
         // Pressing Enter in any field triggers OK through the root pane's default button.
         getRootPane().setDefaultButton(button);
         button.setActionCommand("ok");
         button.addActionListener(this);
-        button = new JButton(Localization.getString("button-cancel"));
+        button = new JButton(Messages.getString("button-cancel"));
         buttonPanel.add(button);
         button.setActionCommand("cancel");
         button.addActionListener(this);
@@ -135,15 +135,15 @@ extends EscapeDialog implements ActionListener
         // The insertion branch of actionPerformed inserts whatever action command a menu item
         // reports into the arguments field.
         insertMenu.add(
-            MenuFactory.createMenuItem("${JAR_NAME}", "JAR file name", this));
+            ResourceLoader.createMenuItem("${JAR_NAME}", "JAR file name", this));
         insertMenu.add(
-            MenuFactory.createMenuItem("${JAD_NAME}", "JAD file name", this));
+            ResourceLoader.createMenuItem("${JAD_NAME}", "JAD file name", this));
         insertMenu.add(
-            MenuFactory.createMenuItem("${JAR_FILE}", "JAR file with path", this));
+            ResourceLoader.createMenuItem("${JAR_FILE}", "JAR file with path", this));
         insertMenu.add(
-            MenuFactory.createMenuItem("${JAD_FILE}", "JAD file with path", this));
+            ResourceLoader.createMenuItem("${JAD_FILE}", "JAD file with path", this));
         insertMenu.add(
-            MenuFactory.createMenuItem("${MIDLET_DIR}", "Midlet directory", this));
+            ResourceLoader.createMenuItem("${MIDLET_DIR}", "Midlet directory", this));
 
         // The dialog is packed before setLocationRelativeTo, so centering uses its final size;
         // being modal, show() blocks until it is hidden.
@@ -168,7 +168,7 @@ extends EscapeDialog implements ActionListener
             // executable.
             chooser.setSelectedFile(new File(executeFileField.getText()));
             int status = chooser.showDialog(ownerFrame,
-                Localization.getString("emulator-properties-select-file"));
+                Messages.getString("emulator-properties-select-file"));
             // Cancelling the chooser leaves the field unchanged.
             if (status == JFileChooser.APPROVE_OPTION)
             {
@@ -190,7 +190,7 @@ extends EscapeDialog implements ActionListener
             chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             chooser.setMultiSelectionEnabled(false);
             int status = chooser.showDialog(ownerFrame,
-                Localization.getString("emulator-properties-select-dir"));
+                Messages.getString("emulator-properties-select-dir"));
             if (status == JFileChooser.APPROVE_OPTION)
             {
                 directoryField.setText(
@@ -209,7 +209,7 @@ extends EscapeDialog implements ActionListener
             if (name.length() == 0)
             {
                 MessageBoxes.showError(
-                    ownerFrame, Localization.getString("msg-null-emulator-name"));
+                    ownerFrame, Messages.getString("msg-null-emulator-name"));
                 // Returning here keeps the dialog open with result still null, so the user can
                 // correct the entry.
                 return;
@@ -217,7 +217,7 @@ extends EscapeDialog implements ActionListener
             if (fileName.length() == 0)
             {
                 MessageBoxes.showError(
-                    ownerFrame, Localization.getString("msg-null-execute-file-name"));
+                    ownerFrame, Messages.getString("msg-null-execute-file-name"));
                 return;
             }
 

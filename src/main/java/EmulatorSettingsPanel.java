@@ -42,7 +42,7 @@ public final class EmulatorSettingsPanel extends JPanel implements FlagSet, List
   public EmulatorSettingsPanel(JFrame frame) {
     Settings preferences;  
     this.frame = frame;
-    preferences = Application.getProjectList();
+    preferences = MainFrame.getProjectList();
     toolbar = new ActionToolbar(this);
 
     setLayout(new BorderLayout());
@@ -128,7 +128,7 @@ public final class EmulatorSettingsPanel extends JPanel implements FlagSet, List
   private void reloadList() {
     Settings preferences;  
     
-    preferences = Application.getProjectList();
+    preferences = MainFrame.getProjectList();
     DefaultListModel model = (DefaultListModel)emulatorList.getModel();
     // Clearing first keeps entries from being duplicated, since this runs after every add, remove,
     // copy and edit.
@@ -168,7 +168,7 @@ public final class EmulatorSettingsPanel extends JPanel implements FlagSet, List
   public final void valueChanged(ListSelectionEvent e) {
     EmulatorConfig emu = (EmulatorConfig)emulatorList.getSelectedValue();
     if (null != emu)
-      Application.getProjectList().setCurrentEmulator(emu);
+      MainFrame.getProjectList().setCurrentEmulator(emu);
     showSelection();
     toolbar.updateEnabled();      
   }
@@ -192,7 +192,7 @@ public final class EmulatorSettingsPanel extends JPanel implements FlagSet, List
   public final boolean isSet(int command) {
     Settings settings;  
         
-    settings = Application.getProjectList();
+    settings = MainFrame.getProjectList();
     if (command == 0) {
         /// Add new entry.
       EmulatorConfig emu;
@@ -251,7 +251,7 @@ public final class EmulatorSettingsPanel extends JPanel implements FlagSet, List
   public final void saveBuildOption() {
     Settings preferences;  
         
-    preferences = Application.getProjectList();
+    preferences = MainFrame.getProjectList();
     preferences.setBuildBeforeRun(buildBeforeRun.isSelected());
   }
 }

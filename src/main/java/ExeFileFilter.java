@@ -19,6 +19,6 @@ public final class ExeFileFilter extends FileFilter
 
     public final String getDescription()
     {
-        return Localization.getString("file-filter-exe");
+        return Messages.getString("file-filter-exe");
     }
 }

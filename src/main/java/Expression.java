@@ -24,7 +24,7 @@ public final class Expression
     for (int i = 0; i < instructions.size(); i++)
     {
       Operation instr = (Operation)instructions.get(i);
-      instr.execute(stack, dataFile, record);
+      instr.apply(stack, dataFile, record);
     }
     CellValue result = (CellValue)stack.pop();
     return result.boolValue;

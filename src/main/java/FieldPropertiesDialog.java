@@ -122,7 +122,7 @@ public final class FieldPropertiesDialog extends EscapeDialog implements ActionL
 									panel2.add(panel2b);
 									titleFieldCheck = new JCheckBox(Messages.getString("se-properties-title-field"));
 										panel2b.add(titleFieldCheck);
-										titleFieldCheck.setSelected(field.titleField);
+										titleFieldCheck.setSelected(field.title);
 									dictionaryCheck = new JCheckBox(Messages.getString("se-properties-dictionary"));
 										panel2b.add(dictionaryCheck);
 										dictionaryCheck.setSelected(field.dictionary);

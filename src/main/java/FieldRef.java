@@ -23,8 +23,8 @@ public final class FieldRef implements Operation
 	public static void parse(QueryParser parser) throws FormatException
 	{
 		// look up field from symbol
-		int sp = parser.tokenizer.position;
-		String str = parser.tokenizer.text;
+		int sp = parser.tokenizer.index;
+		String str = parser.tokenizer.token;
 		String fieldName = str.substring(1, str.length() - 1);
 		parser.tokenizer.advance();
 		if(!parser.hasField(fieldName))

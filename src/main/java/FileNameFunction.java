@@ -12,8 +12,8 @@ public final class FileNameFunction implements Operation
 {
   public static void compile(QueryParser parser) throws FormatException
   {
-    int position = parser.tokenizer.position;
-    parser.tokenizer.nextToken();
+    int position = parser.tokenizer.index;
+    parser.tokenizer.advance();
     int argCount = parser.parseArguments();
     if (argCount != 0)
     {
@@ -27,7 +27,7 @@ public final class FileNameFunction implements Operation
   {
   }
 
-  public void execute(Stack stack, DataFile dataFile, int record)
+  public void apply(Stack stack, DataFile dataFile, int record)
   {
     stack.push(new CellValue(dataFile.fileName));
   }

@@ -17,7 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-public final class GenLogDialog extends BaseDialog implements ProgressListener, ActionListener {
+public final class GenLogDialog extends EscapeDialog implements Callback, ActionListener {
 
 	private JTextArea logArea;
 	private JTextField statusField;

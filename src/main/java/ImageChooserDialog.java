@@ -142,12 +142,12 @@ public final class ImageChooserDialog extends EscapeDialog implements FlagSet, L
         {
             // Creates the folder before it is listed. If that fails, the error is shown and the
             // list is still loaded; listFiles then returns null, so the list is empty.
-            FileUtils.createDirectories(context.project.getImagePath());
+            FileUtils.createDirectories(context.project.getImageDirectory());
         }
         catch (DirectoryException ex)
         {
             MessageBoxes.showError(context.window, Messages.getFormatted(
-                "msg-directory-access-error", context.project.getImagePath()));
+                "msg-directory-access-error", context.project.getImageDirectory()));
         }
         reloadList();
 
@@ -177,7 +177,7 @@ public final class ImageChooserDialog extends EscapeDialog implements FlagSet, L
         if (selectedName != null)
                 listModel.addElement(EMPTY_ITEM);
 
-        File imagePath = new File(context.project.getImagePath());
+        File imagePath = new File(context.project.getImageDirectory());
         File[] files = imagePath.listFiles(new PngFileFilter());
         if (files != null)
         {
@@ -211,7 +211,7 @@ public final class ImageChooserDialog extends EscapeDialog implements FlagSet, L
             inputStream = new FileInputStream(file);
 
             // The copy keeps the source's file name inside the project image folder.
-            String targetPath = context.project.getImagePath() + File.separator + file.getName();
+            String targetPath = context.project.getImageDirectory() + File.separator + file.getName();
 
             // Create the target image
             File targetFile = new File(targetPath);
@@ -301,8 +301,8 @@ public final class ImageChooserDialog extends EscapeDialog implements FlagSet, L
             // An empty input gets no extension added.
             if (name.length() > 0)
                 name = name + '.' + extension;
-            String oldPath = context.project.getImagePath() + File.separator + value;
-            String newPath = context.project.getImagePath() + File.separator + name;
+            String oldPath = context.project.getImageDirectory() + File.separator + value;
+            String newPath = context.project.getImageDirectory() + File.separator + name;
             // On success the list is reloaded and the selection is cleared. A false result from
             // renameTo shows the error.
             if (new File(oldPath).renameTo(new File(newPath)))
@@ -386,7 +386,7 @@ public final class ImageChooserDialog extends EscapeDialog implements FlagSet, L
             if (MessageBoxes.showOkCancel(context.window, Messages.getFormatted(
                 "msg-image-delete-prompt", selectedName)) == 0)
             {
-                File file = new File(context.project.getImagePath() + File.separator + selectedName);
+                File file = new File(context.project.getImageDirectory() + File.separator + selectedName);
                 // The result of delete is ignored, and the reloaded list shows what is actually on
                 // disk.
                 file.delete();
@@ -428,7 +428,7 @@ public final class ImageChooserDialog extends EscapeDialog implements FlagSet, L
         String selectedName = (String)imageList.getSelectedValue();
         if ((selectedName != null) && (selectedName != EMPTY_ITEM))
         {
-            preview = new ImageIcon(context.project.getImagePath() +
+            preview = new ImageIcon(context.project.getImageDirectory() +
                 File.separator + selectedName);
         }
         previewPanel.repaint();

@@ -14,10 +14,10 @@ public final class IntConstant implements Operation
 
   public static void compile(QueryParser parser) throws FormatException
   {
-    String text = parser.tokenizer.text;
+    String text = parser.tokenizer.token;
     int intValue = Integer.parseInt(text);
     parser.addOperation(new IntConstant(intValue));
-    parser.tokenizer.nextToken();
+    parser.tokenizer.advance();
     parser.stack.push(new CellValue(1));
    }
 
@@ -26,7 +26,7 @@ public final class IntConstant implements Operation
     this.value = value;
   }
 
-  public void execute(Stack stack, DataFile dataFile, int record)
+  public void apply(Stack stack, DataFile dataFile, int record)
   {
     stack.push(new CellValue(value, false));
   }

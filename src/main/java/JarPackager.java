@@ -24,7 +24,7 @@ import java.util.zip.ZipEntry;
  */
 public final class JarPackager {
 
-	private ProjectSettings settings;
+	private Project settings;
 	private Manifest manifest = null;
 	private File jarFile;
 	/**
@@ -34,16 +34,16 @@ public final class JarPackager {
 	public JarOutputStream jar;
 	private String jarPath, jadPath;
 
-	private IconTable iconTable;
+	private ValueIndexer iconTable;
 	private String jarUrl;
 	private String midletInfo;
 	private String iconPath;
 	
-	public JarPackager(ProjectSettings settings_, IconTable iconTable_, String jarUrl_) throws IOException {
+	public JarPackager(Project settings_, ValueIndexer iconTable_, String jarUrl_) throws IOException {
 		settings = settings_;
 		iconTable = iconTable_;
 		jarUrl = jarUrl_;
-		String outputPath = settings.getOutputPath();
+		String outputPath = settings.getOutputDirectory();
 		
 		// create manifest
 		manifest = createManifest();
@@ -57,8 +57,8 @@ public final class JarPackager {
 		}
 		// For example, folder out and jarName app give out/app.jar here and out/app.jad for the
 		// descriptor, using the platform separator.
-		jarPath = outputFolder + File.separator + settings.jarName + ".jar";
-		jadPath = outputFolder + File.separator + settings.jarName + ".jad";
+		jarPath = outputFolder + File.separator + settings.jarFileName + ".jar";
+		jadPath = outputFolder + File.separator + settings.jarFileName + ".jad";
 		
 		jarFile = new File(jarPath);
 		// Passing the manifest makes JarOutputStream write it as the first entry, so manifest
@@ -78,40 +78,40 @@ public final class JarPackager {
 		// create main attributes
 		Attributes mainAttr = result.getMainAttributes();
 		mainAttr.putValue("Manifest-Version", "1.0");
-		mainAttr.putValue("MIDlet-Name", escapeProperty(settings.getProperty("MIDlet-Name")));
-		mainAttr.putValue("MIDlet-Version", escapeProperty(settings.getProperty("MIDlet-Version")));
-		mainAttr.putValue("MIDlet-Vendor", escapeProperty(settings.getProperty("MIDlet-Vendor")));
-		mainAttr.putValue("MicroEdition-Profile", settings.getProperty("MicroEdition-Profile"));
-		mainAttr.putValue("MicroEdition-Configuration", settings.getProperty("MicroEdition-Configuration"));
+		mainAttr.putValue("MIDlet-Name", escapeProperty(settings.getMidletAttribute("MIDlet-Name")));
+		mainAttr.putValue("MIDlet-Version", escapeProperty(settings.getMidletAttribute("MIDlet-Version")));
+		mainAttr.putValue("MIDlet-Vendor", escapeProperty(settings.getMidletAttribute("MIDlet-Vendor")));
+		mainAttr.putValue("MicroEdition-Profile", settings.getMidletAttribute("MicroEdition-Profile"));
+		mainAttr.putValue("MicroEdition-Configuration", settings.getMidletAttribute("MicroEdition-Configuration"));
 		// The icon is addressed by its position in the icon table, so index 2 gives /2. A name
 		// that is not found (-1) gives an empty value.
-		int iconIdx = iconTable.indexOf(settings.getProperty("MIDlet-Icon"));
+		int iconIdx = iconTable.lookup(settings.getMidletAttribute("MIDlet-Icon"));
 		iconPath = (iconIdx != -1) ? "/" + Integer.toString(iconIdx) : "";
 		mainAttr.putValue("MIDlet-Icon", iconPath);
 
 		// optional attributes only added if not empty
 		String prop;
 		// Each optional attribute is skipped when its setting is null or empty.
-		if (((prop = settings.getProperty("MIDlet-Description")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Description")) != null) && ("".compareTo(prop) != 0)) {
 			mainAttr.putValue("MIDlet-Description", escapeProperty(prop));
 		}
-		if (((prop = settings.getProperty("MIDlet-Info-URL")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Info-URL")) != null) && ("".compareTo(prop) != 0)) {
 			mainAttr.putValue("MIDlet-Info-URL", escapeProperty(prop));
 		}
-		if (((prop = settings.getProperty("MIDlet-Install-Notify")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Install-Notify")) != null) && ("".compareTo(prop) != 0)) {
 			mainAttr.putValue("MIDlet-Install-Notify", escapeProperty(prop));
 		}
-		if (((prop = settings.getProperty("MIDlet-Delete-Notify")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Delete-Notify")) != null) && ("".compareTo(prop) != 0)) {
 			mainAttr.putValue("MIDlet-Delete-Notify", escapeProperty(prop));
 		}
-		if (((prop = settings.getProperty("MIDlet-Delete-Confirm")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Delete-Confirm")) != null) && ("".compareTo(prop) != 0)) {
 			mainAttr.putValue("MIDlet-Delete-Confirm", escapeProperty(prop));
 		}
 		mainAttr.putValue("Created-by", "MobiDB from Example Software");
 		// Joins the name, icon path and jar URL with a comma and space. Unlike the MIDlet-Name
 		// attribute, the name is not escaped here.
 		midletInfo =
-			settings.getProperty("MIDlet-Name") + ", " +
+			settings.getMidletAttribute("MIDlet-Name") + ", " +
 			iconPath + ", " +
 			jarUrl;
 		mainAttr.putValue("MIDlet-1", midletInfo);
@@ -132,15 +132,15 @@ public final class JarPackager {
 		jad.append("\n");
 		jad.append("MIDlet-Name");
 		jad.append(": ");
-		jad.append(escapeProperty(settings.getProperty("MIDlet-Name")));
+		jad.append(escapeProperty(settings.getMidletAttribute("MIDlet-Name")));
 		jad.append("\n");
 		jad.append("MIDlet-Version");
 		jad.append(": ");
-		jad.append(escapeProperty(settings.getProperty("MIDlet-Version")));
+		jad.append(escapeProperty(settings.getMidletAttribute("MIDlet-Version")));
 		jad.append("\n");
 		jad.append("MIDlet-Vendor");
 		jad.append(": ");
-		jad.append(escapeProperty(settings.getProperty("MIDlet-Vendor")));
+		jad.append(escapeProperty(settings.getMidletAttribute("MIDlet-Vendor")));
 		jad.append("\n");
 		jad.append("MIDlet-Icon");
 		jad.append(": ");
@@ -149,31 +149,31 @@ public final class JarPackager {
 
 		// optional attributes only added if not empty
 		String prop;
-		if (((prop = settings.getProperty("MIDlet-Description")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Description")) != null) && ("".compareTo(prop) != 0)) {
 			jad.append("MIDlet-Description");
 			jad.append(": ");
 			jad.append(escapeProperty(prop));
 			jad.append("\n");
 		}
-		if (((prop = settings.getProperty("MIDlet-Info-URL")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Info-URL")) != null) && ("".compareTo(prop) != 0)) {
 			jad.append("MIDlet-Info-URL");
 			jad.append(": ");
 			jad.append(escapeProperty(prop));
 			jad.append("\n");
 		}
-		if (((prop = settings.getProperty("MIDlet-Install-Notify")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Install-Notify")) != null) && ("".compareTo(prop) != 0)) {
 			jad.append("MIDlet-Install-Notify");
 			jad.append(": ");
 			jad.append(escapeProperty(prop));
 			jad.append("\n");
 		}		
-		if (((prop = settings.getProperty("MIDlet-Delete-Notify")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Delete-Notify")) != null) && ("".compareTo(prop) != 0)) {
 			jad.append("MIDlet-Delete-Notify");
 			jad.append(": ");
 			jad.append(escapeProperty(prop));
 			jad.append("\n");
 		}
-		if (((prop = settings.getProperty("MIDlet-Delete-Confirm")) != null) && ("".compareTo(prop) != 0)) {
+		if (((prop = settings.getMidletAttribute("MIDlet-Delete-Confirm")) != null) && ("".compareTo(prop) != 0)) {
 			jad.append("MIDlet-Delete-Confirm");
 			jad.append(": ");
 			jad.append(escapeProperty(prop));
@@ -273,7 +273,7 @@ public final class JarPackager {
 		jar.putNextEntry(jarEntry);
 	}
 	
-	private void copyStream(InputStream is) throws IOException {
+	final void copyStream(InputStream is) throws IOException {
 		final int BUFFER_SIZE = 256;
 		int len;
 		byte[] buffer = new byte[BUFFER_SIZE];

@@ -6,15 +6,15 @@ import java.util.Stack;
 
 public final class LogicalNotOp implements Operation {
 
-	public static void register(ExpressionParser c) throws ExpressionException {
-		c.tokenizer.next();
+	public static void register(QueryParser c) throws FormatException {
+		c.tokenizer.advance();
 		c.parseComparison();
 		c.addOperation(new LogicalNotOp());
 	}
 	
 	private LogicalNotOp() {}
 	
-	public final void apply(Stack stack, EvaluationContext context, int contextPos) {
+	public final void apply(Stack stack, DataFile context, int contextPos) {
 		CellValue operand = (CellValue) stack.pop();
 		stack.push(new CellValue(!operand.boolValue));
 	}

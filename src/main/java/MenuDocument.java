@@ -143,7 +143,7 @@ public final class MenuDocument {
    * A parse error, a wrong root name, a missing or wrong version, or an unknown element all become
    * one AppException, with the stream closed first.
    */
-  public static MenuDocument load(String path) throws AppException {
+  public static MenuDocument load(String path) throws ApplicationException {
     MenuDocument document;
     FileInputStream input;
     SAXBuilder deserializer;
@@ -178,7 +178,7 @@ public final class MenuDocument {
       input.close();
     } catch (Exception e) {
       try { if (null != input) input.close(); } catch (IOException ignore) { }
-      throw new AppException();
+      throw new ApplicationException();
     }
     // Cleared after reading, so a freshly loaded document counts as unchanged.
     document.dirty = false;

@@ -16,10 +16,10 @@ public final class NegationOperation implements Operation
     throws FormatException
     {
         parser.tokenizer.advance();
-        int position = parser.tokenizer.position;
+        int position = parser.tokenizer.index;
         parser.parseOperand();
         CellValue value = (CellValue)parser.stack.peek();
-        if (value.kind != 1)
+        if (value.t != 1)
         {
             throw FormatException.create("Integer type request.", position);
         }
@@ -36,6 +36,6 @@ public final class NegationOperation implements Operation
     public final void apply(Stack stack, DataFile source, int recordIndex)
     {
         CellValue value = (CellValue)stack.pop();
-        stack.push(new CellValue(-value.number, false));
+        stack.push(new CellValue(-value.n, false));
     }
 }

@@ -11,7 +11,7 @@ public final class OrFunction implements Operation
 {
 	public static void compile(QueryParser parser) throws FormatException
 	{
-		parser.tokenizer.nextToken();
+		parser.tokenizer.advance();
 		parser.parseCondition();
 		OrFunction function = new OrFunction();
 		parser.addOperation(function);

@@ -135,7 +135,7 @@ public class PageView2 extends Page
 	{
 		// load image
 		if(name.length() == 0) return;
-		ImageIcon icon = new ImageIcon(app.project.getDirectory() + File.separator + name);
+		ImageIcon icon = new ImageIcon(app.project.getImageDirectory() + File.separator + name);
 		// An image that fails to load reports a non-positive height and is skipped, so it adds
 		// neither block nor stop.
 		if(icon.getIconHeight() <= 0) return;

@@ -74,7 +74,7 @@ public final class ProjectPropertiesDialog extends EscapeDialog
             // takes the widest component's size.
             JTextField field = new JTextField(60);
             tab.add(field);
-            field.setText(project.filePath);
+            field.setText(project.path);
             // The project file path is shown read-only and is not kept in a field, so OK never
             // writes it back.
             field.setEditable(false);
@@ -85,15 +85,15 @@ public final class ProjectPropertiesDialog extends EscapeDialog
             tab.add(new JLabel(Messages.getString("project-image-subdirectory")));
             imageDirField = new JTextField();
             tab.add(imageDirField);
-            imageDirField.setText(project.imageDir);
+            imageDirField.setText(project.imageSubdirectory);
             tab.add(new JLabel(Messages.getString("project-output-subdirectory")));
             outputDirField = new JTextField();
             tab.add(outputDirField);
-            outputDirField.setText(project.outputDir);
+            outputDirField.setText(project.outputSubdirectory);
             tab.add(new JLabel(Messages.getString("project-midlet-name")));
             midletNameField = new JTextField();
             tab.add(midletNameField);
-            midletNameField.setText(project.midletName);
+            midletNameField.setText(project.jarFileName);
             tab.add(new JLabel(Messages.getString("project-data-file-size")));
             // The data-size label stays as the grid's last row. From here on, tab names a new
             // panel in the center of the tab, below the grid.
@@ -101,7 +101,7 @@ public final class ProjectPropertiesDialog extends EscapeDialog
             pane.add(tab);
             // Data size runs from 2 to 64 and starts at the project's value. Ticks fall every 2
             // and labels every 8 from the minimum, giving 2, 10, 18 up to 58.
-            dataSizeSlider = new JSlider(2, 64, project.dataSize);
+            dataSizeSlider = new JSlider(2, 64, project.dataFileSize);
             tab.add(dataSizeSlider, BorderLayout.NORTH);
             dataSizeSlider.setMajorTickSpacing(8);
             dataSizeSlider.setMinorTickSpacing(2);
@@ -146,21 +146,21 @@ public final class ProjectPropertiesDialog extends EscapeDialog
             tab.add(tab2, BorderLayout.CENTER);
             midletNameAttrField = new JTextField();
             tab2.add(midletNameAttrField);
-            midletNameAttrField.setText(project.getAttribute("MIDlet-Name"));
+            midletNameAttrField.setText(project.getMidletAttribute("MIDlet-Name"));
             versionField = new JTextField();
             tab2.add(versionField);
-            versionField.setText(project.getAttribute("MIDlet-Version"));
+            versionField.setText(project.getMidletAttribute("MIDlet-Version"));
             vendorField = new JTextField();
             tab2.add(vendorField);
-            vendorField.setText(project.getAttribute("MIDlet-Vendor"));
+            vendorField.setText(project.getMidletAttribute("MIDlet-Vendor"));
             profileField = new JTextField();
             tab2.add(profileField);
-            profileField.setText(project.getAttribute("MicroEdition-Profile"));
+            profileField.setText(project.getMidletAttribute("MicroEdition-Profile"));
             // Profile and configuration are only displayed; OK does not write them back.
             profileField.setEditable(false);
             configField = new JTextField();
             tab2.add(configField);
-            configField.setText(project.getAttribute("MicroEdition-Configuration"));
+            configField.setText(project.getMidletAttribute("MicroEdition-Configuration"));
             configField.setEditable(false);
             // pane is reused for the icon row, field plus button, which fills one grid cell. The
             // tab's own panel was already attached, so reassigning the variable leaves that panel
@@ -169,7 +169,7 @@ public final class ProjectPropertiesDialog extends EscapeDialog
             tab2.add(pane);
             iconField = new JTextField();
             pane.add(iconField, BorderLayout.CENTER);
-            iconField.setText(project.getAttribute("MIDlet-Icon"));
+            iconField.setText(project.getMidletAttribute("MIDlet-Icon"));
             // The icon text can only change through the "..." button.
             iconField.setEditable(false);
             JButton button = new JButton("..."); 
@@ -181,19 +181,19 @@ public final class ProjectPropertiesDialog extends EscapeDialog
             button.setPreferredSize(new Dimension(size, size));
             descriptionField = new JTextField();
             tab2.add(descriptionField);
-            descriptionField.setText(project.getAttribute("MIDlet-Description"));
+            descriptionField.setText(project.getMidletAttribute("MIDlet-Description"));
             infoUrlField = new JTextField();
             tab2.add(infoUrlField);
-            infoUrlField.setText(project.getAttribute("MIDlet-Info-URL"));
+            infoUrlField.setText(project.getMidletAttribute("MIDlet-Info-URL"));
             installNotifyField = new JTextField();
             tab2.add(installNotifyField);
-            installNotifyField.setText(project.getAttribute("MIDlet-Install-Notify"));
+            installNotifyField.setText(project.getMidletAttribute("MIDlet-Install-Notify"));
             deleteNotifyField = new JTextField();
             tab2.add(deleteNotifyField);
-            deleteNotifyField.setText(project.getAttribute("MIDlet-Delete-Notify"));
+            deleteNotifyField.setText(project.getMidletAttribute("MIDlet-Delete-Notify"));
             deleteConfirmField = new JTextField();
             tab2.add(deleteConfirmField);
-            deleteConfirmField.setText(project.getAttribute("MIDlet-Delete-Confirm"));
+            deleteConfirmField.setText(project.getMidletAttribute("MIDlet-Delete-Confirm"));
         }
         
         // Buttons
@@ -258,24 +258,24 @@ public final class ProjectPropertiesDialog extends EscapeDialog
             
             // Update project
             Project project = owner.project;
-            project.setName(projectName);
-            project.setImageDir(imageDirectory);
-            project.setOutputDir(outputDirectory);
-            project.setMidletName(midletName);
+            project.setProjectName(projectName);
+            project.setImageSubdirectory(imageDirectory);
+            project.setOutputSubdirectory(outputDirectory);
+            project.setJarFileName(midletName);
             // Slider values always lie within their ranges, 2 to 64 and 1 to 50, so they are not
             // checked again.
-            project.setDataSize(dataSizeSlider.getValue());
+            project.setDataFileSize(dataSizeSlider.getValue());
             project.setPageSize(pageSizeSlider.getValue());
-            project.setAttribute("MIDlet-Name", midletNameAttrField.getText().trim());
-            project.setAttribute("MIDlet-Version", midletVersion);
-            project.setAttribute("MIDlet-Vendor", vendorField.getText().trim());
+            project.setMidletAttribute("MIDlet-Name", midletNameAttrField.getText().trim());
+            project.setMidletAttribute("MIDlet-Version", midletVersion);
+            project.setMidletAttribute("MIDlet-Vendor", vendorField.getText().trim());
             // The icon text is stored as shown, without trimming.
-            project.setAttribute("MIDlet-Icon", iconField.getText());
-            project.setAttribute("MIDlet-Description", descriptionField.getText().trim());
-            project.setAttribute("MIDlet-Info-URL", infoUrlField.getText().trim());
-            project.setAttribute("MIDlet-Install-Notify", installNotifyField.getText().trim());
-            project.setAttribute("MIDlet-Delete-Notify", deleteNotifyField.getText().trim());
-            project.setAttribute("MIDlet-Delete-Confirm", deleteConfirmField.getText().trim());
+            project.setMidletAttribute("MIDlet-Icon", iconField.getText());
+            project.setMidletAttribute("MIDlet-Description", descriptionField.getText().trim());
+            project.setMidletAttribute("MIDlet-Info-URL", infoUrlField.getText().trim());
+            project.setMidletAttribute("MIDlet-Install-Notify", installNotifyField.getText().trim());
+            project.setMidletAttribute("MIDlet-Delete-Notify", deleteNotifyField.getText().trim());
+            project.setMidletAttribute("MIDlet-Delete-Confirm", deleteConfirmField.getText().trim());
             
             // Finish
             setVisible(false);

@@ -103,11 +103,11 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
   /// Field operations.
 
   private void addField(int index) {
-    SeField field;
+    Field field;
     
     // Mode 0 opens the dialog for a new field, while editField passes 1 with an existing field;
     // null means the dialog was cancelled.
-    field = FieldPropertiesDialog.showDialog(context.window, dataFile, 0, new SeField());
+    field = FieldPropertiesDialog.showDialog(context.window, dataFile, 0, new Field());
     if (null == field)
       return;
     addAction(new ValueNode(index, field, null));
@@ -123,7 +123,7 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
   }
     
   private void editField(int index) {
-    SeField field;
+    Field field;
     
     field = FieldPropertiesDialog.showDialog(context.window, dataFile, 1, dataFile.getField(index));
     if (null == field)
@@ -190,7 +190,7 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
       addField(dataFile.getFieldCount());
       return true;
     } else if (command == 11) {
-      addField(((Integer)context.editor.value).intValue());
+      addField(((Integer)context.editor.tag).intValue());
       return true;
     
     } if (command == 9 && (col != -1)) {
@@ -199,14 +199,14 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
       deleteField(col);
       return true;
     } else if (command == 12) {
-      deleteField(((Integer)context.editor.value).intValue());
+      deleteField(((Integer)context.editor.tag).intValue());
       return true;
     
     } else if (command == 10 && (col != -1)) {
       editField(col);
       return true;
     } else if (command == 13) {
-      editField(((Integer)context.editor.value).intValue());
+      editField(((Integer)context.editor.tag).intValue());
       return true;
     
     } else if (command == 33) {

@@ -29,10 +29,10 @@ public final class QueryParser
         QueryParser instance =
             new QueryParser(project, tokenizer, stack, operations);
         instance.parseLogical();
-        if (tokenizer.text != "")
+        if (tokenizer.token != "")
         {
             throw FormatException.create("Logical operator request.",
-                tokenizer.position);
+                tokenizer.index);
         }
 
         return new Expression(operations);
@@ -49,9 +49,9 @@ public final class QueryParser
     {
         // get unsorted table
         Vector records = new Vector(32, 32);
-        for (int i = 0; i < project.getFileCount(); i++)
+        for (int i = 0; i < project.getSourceCount(); i++)
         {
-            DataFile source = project.getFile(i);
+            DataFile source = project.getSource(i);
             int recordCount = source.getRecordCount();
             for (int j = 0; j < recordCount; j++)
             {
@@ -90,7 +90,7 @@ public final class QueryParser
                 DataFile source2 = obj2.row;
 
                 // get first value for comparison
-                ax value1;
+                StatusSource value1;
                 int field1;
                 if ((field1 = source1.indexOfField(sortField)) >= 0)
                 {
@@ -106,7 +106,7 @@ public final class QueryParser
                 }
 
                 // get second value for comparison
-                ax value2;
+                StatusSource value2;
                 int field2;
                 if ((field2 = source2.indexOfField(sortField)) >= 0)
                 {
@@ -139,9 +139,9 @@ public final class QueryParser
     throws FormatException
     {
         Hashtable table = new Hashtable();
-        for (int i = 0; i < project.getFileCount(); i++)
+        for (int i = 0; i < project.getSourceCount(); i++)
         {
-            DataFile source = project.getFile(i);
+            DataFile source = project.getSource(i);
             for (int j = 0; j < source.getFieldCount(); j++)
             {
                 // get field type
@@ -228,11 +228,11 @@ public final class QueryParser
         parseCondition();
         while (true)
         {
-            String text = tokenizer.text;
+            String text = tokenizer.token;
             if (text.compareToIgnoreCase("or") == 0) OrFunction.compile(this);
             else if (text.compareToIgnoreCase("and") == 0)
             {
-                AndFunction.emit(this);
+                AndOperation.emit(this);
             }
             else break;
         }
@@ -245,7 +245,7 @@ public final class QueryParser
     public final void parseCondition()
     throws FormatException
     {
-        String text = tokenizer.text;
+        String text = tokenizer.token;
         if (text.equals("(") == false)
         {
             parseComparison();
@@ -254,9 +254,9 @@ public final class QueryParser
 
         tokenizer.advance();
         parseLogical();
-        if (tokenizer.text.equals(")") == false)
+        if (tokenizer.token.equals(")") == false)
         {
-            throw FormatException.create("')' request.", tokenizer.position);
+            throw FormatException.create("')' request.", tokenizer.index);
         }
         tokenizer.advance();
     }
@@ -269,7 +269,7 @@ public final class QueryParser
     public final void parseComparison()
     throws FormatException
     {
-        String text = tokenizer.text;
+        String text = tokenizer.token;
         if (text.compareToIgnoreCase("not") == 0) LogicalNotOp.register(this);
         else if (text.compareToIgnoreCase("isnull") == 0)
         {
@@ -277,7 +277,7 @@ public final class QueryParser
         }
         else if (text.compareToIgnoreCase("all") == 0)
         {
-            TrueFunction.compile(this);
+            TrueFunction.register(this);
         }
         else if (text.compareToIgnoreCase("contain") == 0)
         {
@@ -290,14 +290,14 @@ public final class QueryParser
         else
         {
             parseOperand();
-            text = tokenizer.text;
+            text = tokenizer.token;
             if (text.equals("=") || text.equals("<>") || text.equals(">") ||
                 text.equals("<") || text.equals(">=") || text.equals("<="))
             {
                 ComparisonFunction.compile(this);
             }
             else throw FormatException.create("Compare operator request.",
-                tokenizer.position);
+                tokenizer.index);
         }
     }
 
@@ -309,26 +309,26 @@ public final class QueryParser
     public final int parseArguments()
     throws FormatException
     {
-        if (tokenizer.text.equals("(") == false)
+        if (tokenizer.token.equals("(") == false)
         {
-            throw FormatException.create("'(' request.", tokenizer.position);
+            throw FormatException.create("'(' request.", tokenizer.index);
         }
         tokenizer.advance();
         int arguments = 0;
-        if (tokenizer.text.equals(")") == false)
+        if (tokenizer.token.equals(")") == false)
         {
             parseOperand();
             arguments++;
-            while (tokenizer.text.equals(","))
+            while (tokenizer.token.equals(","))
             {
                 tokenizer.advance();
                 parseOperand();
                 arguments++;
             }
         }
-        if (tokenizer.text.equals(")") == false)
+        if (tokenizer.token.equals(")") == false)
         {
-            throw FormatException.create("')' request.", tokenizer.position);
+            throw FormatException.create("')' request.", tokenizer.index);
         }
         tokenizer.advance();
 
@@ -343,7 +343,7 @@ public final class QueryParser
     public final void parseOperand()
     throws FormatException
     {
-        String text = tokenizer.text;
+        String text = tokenizer.token;
         if (text.compareToIgnoreCase("source") == 0)
         {
             FileNameFunction.compile(this);
@@ -352,11 +352,11 @@ public final class QueryParser
         {
             NegationOperation.parseNegation(this);
         }
-        else if (tokenizer.kind == 2)
+        else if (tokenizer.tokenKind == 2)
         {
             FieldRef.parse(this);
         }
-        else if (tokenizer.kind == 1)
+        else if (tokenizer.tokenKind == 1)
         {
             StringLiteral.parse(this);
         }
@@ -372,9 +372,9 @@ public final class QueryParser
                 // An empty token gets the end-of-query message; any other token that fails to
                 // parse is reported as an unknown identifier.
                 if (text == "") throw FormatException.create(
-                    "Unexpected end of query.", tokenizer.position);
+                    "Unexpected end of query.", tokenizer.index);
                 throw FormatException.createFormatted(
-                    "Unknown identifier %.", text, tokenizer.position);
+                    "Unknown identifier %.", text, tokenizer.index);
             }
             // generate integer value
             IntConstant.compile(this);

@@ -31,7 +31,7 @@ public final class RecordTableModel extends AbstractTableModel {
 		switch (c) {
 			case 0: return data.getFieldName(r);
 			// Uses the record index given to setData; it stays -1 until setData is called.
-			case 1: return data.getValue(selectedIndex, r).getText();
+			case 1: return data.getValue(selectedIndex, r).getLabel();
 			default: return "";
 		}
 	}

@@ -6,7 +6,7 @@
  * fire model events and then scroll to and select the affected row or column. Column widths are
  * kept as "column-width" field properties: they are saved before each operation and read back
  * whenever columns are added. Popup menus leave the clicked row or column in
- * project.editor.selectedValue, which setFlags and the menu callbacks then read.
+ * project.editor.tag, which setFlags and the menu callbacks then read.
  */
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -51,7 +51,7 @@ public final class RecordTablePane extends JScrollPane
      */
     private ProjectScreenPanel selectionTracker;
 
-    // Class of the cell value interface "ax", loaded by name on first use.
+    // Class of the cell value interface "StatusSource", loaded by name on first use.
     public static Class cachedAxClass;
 
     /**
@@ -88,8 +88,8 @@ public final class RecordTablePane extends JScrollPane
         table.addMouseListener(this);
 		// The ternary loads the class only once; when the renderer line runs, cachedAxClass is
 		// already set, so both registrations use the same Class.
-		table.setDefaultEditor(cachedAxClass == null ? (cachedAxClass = loadClass("ax")) : cachedAxClass, new TypeCellEditor(0, project, records));
-		table.setDefaultRenderer(cachedAxClass == null ? (cachedAxClass = loadClass("ax")) : cachedAxClass, new ValueCellRenderer());
+		table.setDefaultEditor(cachedAxClass == null ? (cachedAxClass = loadClass("StatusSource")) : cachedAxClass, new TypeCellEditor(0, project, records));
+		table.setDefaultRenderer(cachedAxClass == null ? (cachedAxClass = loadClass("StatusSource")) : cachedAxClass, new ValueCellRenderer());
 		ActionCatalog ac = project.editor;
 		headerMenu = new JPopupMenu();
 		ac.addToPopupMenu(headerMenu, 11);
@@ -232,7 +232,7 @@ public final class RecordTablePane extends JScrollPane
         flags[23] = n == 1 && i != records.getRecordCount() - 1;
         // selectedValue is an Integer only after handlePopup has stored a row or column; otherwise
         // flags 24 and 25 keep their previous values.
-        Object selectedValue = project.editor.selectedValue;
+        Object selectedValue = project.editor.tag;
 		if (selectedValue instanceof Integer) {
 			i = ((Integer)selectedValue).intValue();
 			flags[24] = i != 0;
@@ -264,7 +264,7 @@ public final class RecordTablePane extends JScrollPane
         if (callbackID == 18) {
 			// IDs 18, 19, 24, 25, 28 and 29 come from the popup menus, which stored an Integer in
 			// selectedValue just before the menu was shown.
-			appendRecord(((Integer)project.editor.selectedValue).intValue());
+			appendRecord(((Integer)project.editor.tag).intValue());
 			return true;
 		}
 		if (callbackID == 17) {
@@ -291,7 +291,7 @@ public final class RecordTablePane extends JScrollPane
 		}
 		if (callbackID == 19) {
 			if (MessageBoxes.showOkCancel(project.window, Messages.getFormatted("msg-delete-record", "1")) == 0) {
-				deleteRecord(((Integer)project.editor.selectedValue).intValue());
+				deleteRecord(((Integer)project.editor.tag).intValue());
 			}
 			return true;
 		}
@@ -300,7 +300,7 @@ public final class RecordTablePane extends JScrollPane
 			return true;
 		}
 		if (callbackID == 24) {
-			moveRecordUp(((Integer)project.editor.selectedValue).intValue());
+			moveRecordUp(((Integer)project.editor.tag).intValue());
 			return true;
 		}
 		if (callbackID == 23) {
@@ -308,7 +308,7 @@ public final class RecordTablePane extends JScrollPane
 			return true;
 		}
 		if (callbackID == 25) {
-			moveRecordDown(((Integer)project.editor.selectedValue).intValue());
+			moveRecordDown(((Integer)project.editor.tag).intValue());
 			return true;
 		}
 		if (callbackID == 26) {
@@ -316,7 +316,7 @@ public final class RecordTablePane extends JScrollPane
 			return true;
 		}
 		if (callbackID == 28) {
-			insertRecord(((Integer)project.editor.selectedValue).intValue(), true);
+			insertRecord(((Integer)project.editor.tag).intValue(), true);
 			return true;
 		}
 		if (callbackID == 27) {
@@ -324,7 +324,7 @@ public final class RecordTablePane extends JScrollPane
 			return true;
 		}
 		if (callbackID == 29) {
-			insertRecord(((Integer)project.editor.selectedValue).intValue(), false);
+			insertRecord(((Integer)project.editor.tag).intValue(), false);
 			return true;
 		}
         return false;
@@ -355,7 +355,7 @@ public final class RecordTablePane extends JScrollPane
     /**
      * Unlike addAction, this passes redoStack to apply and leaves the redo history in place.
      */
-    public final void undo(RecordOperation action) {
+    public final void removeAction(RecordOperation action) {
         saveColumnWidths();
         action.apply(records, redoStack, this);
     }
@@ -518,7 +518,7 @@ public final class RecordTablePane extends JScrollPane
                 source.stopCellEditing();
             }
             clearSelections();
-        	project.editor.selectedValue = new Integer(column);
+        	project.editor.tag = new Integer(column);
         	project.editor.updateEnabled();
 			headerMenu.show(e.getComponent(), e.getX(), e.getY());
         }
@@ -529,7 +529,7 @@ public final class RecordTablePane extends JScrollPane
                 source.stopCellEditing();
             }
             clearSelections();
-        	project.editor.selectedValue = new Integer(row);
+        	project.editor.tag = new Integer(row);
         	project.editor.updateEnabled();
 			rowMenu.show(e.getComponent(), e.getX(), e.getY());
         }

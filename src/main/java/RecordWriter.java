@@ -100,7 +100,7 @@ public final class RecordWriter extends ByteArrayOutputStream {
 				// Add the string to the value pool, and write the string's
 				// 16-bit index to the record stream.
 
-				dataOut.writeShort(values.getIndex(label) & 0xFFFF);
+				dataOut.writeShort(values.lookup(label) & 0xFFFF);
 				break;
 
 			default:

@@ -10,9 +10,9 @@ public final class ResultTableModel extends AbstractTableModel
 {
     private static final String[] columnNames =
     {
-        Localization.getString("se-column-field-name"),
-        Localization.getString("se-column-field-type"),
-        Localization.getString("se-column-field-value")
+        Messages.getString("se-column-field-name"),
+        Messages.getString("se-column-field-type"),
+        Messages.getString("se-column-field-value")
     };
 
     private DataFile rows;
@@ -83,8 +83,8 @@ public final class ResultTableModel extends AbstractTableModel
         if (selectedField == -1) return;
 
         // get old and new values
-        ax newValue = (ax)aValue;
-        ax oldValue = rows.getValue(selectedField, rowIndex);
+        StatusSource newValue = (StatusSource)aValue;
+        StatusSource oldValue = rows.getValue(selectedField, rowIndex);
         if (FieldTypes.valuesEqual(newValue, oldValue)) return;
 
         // hand the change over as an action
@@ -93,7 +93,7 @@ public final class ResultTableModel extends AbstractTableModel
     }
 
     /**
-     * Column 2 with a record selected reports the class loaded under the name "ax", so the table
+     * Column 2 with a record selected reports the class loaded under the name "StatusSource", so the table
      * picks a renderer and editor for that type; every other cell reports Object. Each Class is
      * looked up once and cached in a static field.
      */
@@ -110,7 +110,7 @@ public final class ResultTableModel extends AbstractTableModel
 
         if (valueClass == null)
         {
-            valueClass = loadClass("ax");
+            valueClass = loadClass("StatusSource");
         }
         return valueClass;
     }

@@ -38,7 +38,7 @@ extends EscapeDialog implements ActionListener, ListSelectionListener
     private RowPreviewDialog(
         AppContext context, Vector entries, String fieldName)
     {
-        super(context.window, Localization.getString("ui-table-preview-title"));
+        super(context.window, Messages.getString("ui-table-preview-title"));
 
         // set size of dialog
         this.entries = entries;
@@ -80,7 +80,7 @@ extends EscapeDialog implements ActionListener, ListSelectionListener
         // create buttons
         final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 10));
         panel.add(buttonPanel, BorderLayout.SOUTH);
-        JButton closeButton = new JButton(Localization.getString("button-close"));
+        JButton closeButton = new JButton(Messages.getString("button-close"));
         buttonPanel.add(closeButton);
         closeButton.setActionCommand("close");
         closeButton.addActionListener(this);

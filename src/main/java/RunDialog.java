@@ -78,7 +78,7 @@ public final class RunDialog extends EscapeDialog implements ActionListener
     dialog.dispose();
     if (dialog.confirmed)
     {
-      EmulatorConfig emulator = MainFrame.getProjectList().emulator;
+      EmulatorConfig emulator = MainFrame.getProjectList().currentEmulator;
       // With no emulator configured, a confirmed run does nothing.
       if (emulator != null)
       {

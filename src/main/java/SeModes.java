@@ -6,8 +6,8 @@ public final class SeModes
 {
     public static final String[] seModes =
     {
-        Localization.getString("se-mode-table"),
-        Localization.getString("se-mode-form"),
-        Localization.getString("se-mode-structure")
+        Messages.getString("se-mode-table"),
+        Messages.getString("se-mode-form"),
+        Messages.getString("se-mode-structure")
     };
 }

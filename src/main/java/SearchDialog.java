@@ -55,8 +55,8 @@ public final class SearchDialog extends EscapeDialog implements ActionListener {
         // Collect names of type 0 fields, one per case-insensitive name
         Hashtable fields = new Hashtable();
         Project project = owner.project;
-        for (int i = 0; i < project.getFileCount(); i++) {
-            DataFile file = project.getFile(i);
+        for (int i = 0; i < project.getSourceCount(); i++) {
+            DataFile file = project.getSource(i);
             for (int j = 0; j < file.getFieldCount(); j++) {
                 if (file.getFieldType(j) == 0) {
                     String name = file.getFieldName(j);

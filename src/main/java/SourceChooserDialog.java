@@ -60,7 +60,7 @@ public final class SourceChooserDialog extends EscapeDialog
 		JButton button = new JButton();
 		button.setFocusable(false);
 		button.setToolTipText(Messages.getString("se-append-source-reload"));
-		button.setIcon(be.loadIcon("source-reload"));
+		button.setIcon(ResourceLoader.loadIcon("source-reload"));
 		button.setActionCommand("reload");
 		button.addActionListener(this);
 		bar.add(button);

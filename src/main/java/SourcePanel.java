@@ -69,26 +69,26 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
     typeCombo.addItemListener(this);
 
     // build all actions
-    catalog.addButton(bar, -1);
-    catalog.addButton(bar, 14);
-    catalog.addButton(bar, 15);
-    catalog.addButton(bar, -1);
-    catalog.addButton(bar, 16);
-    catalog.addButton(bar, 17);
-    catalog.addButton(bar, 21);
-    catalog.addButton(bar, 20);
-    catalog.addButton(bar, -1);
-    catalog.addButton(bar, 8);
-    catalog.addButton(bar, 9);
-    catalog.addButton(bar, 10);
+    catalog.addToToolBar(bar, -1);
+    catalog.addToToolBar(bar, 14);
+    catalog.addToToolBar(bar, 15);
+    catalog.addToToolBar(bar, -1);
+    catalog.addToToolBar(bar, 16);
+    catalog.addToToolBar(bar, 17);
+    catalog.addToToolBar(bar, 21);
+    catalog.addToToolBar(bar, 20);
+    catalog.addToToolBar(bar, -1);
+    catalog.addToToolBar(bar, 8);
+    catalog.addToToolBar(bar, 9);
+    catalog.addToToolBar(bar, 10);
 
     // build all actions for a popup
     popupMenu = new JPopupMenu();
-    catalog.addMenuItem(popupMenu, 30);
-    catalog.addMenuItem(popupMenu, 31);
-    catalog.addMenuItem(popupMenu, -1);
-    catalog.addMenuItem(popupMenu, 32);
-    catalog.addMenuItem(popupMenu, 33);
+    catalog.addToPopupMenu(popupMenu, 30);
+    catalog.addToPopupMenu(popupMenu, 31);
+    catalog.addToPopupMenu(popupMenu, -1);
+    catalog.addToPopupMenu(popupMenu, 32);
+    catalog.addToPopupMenu(popupMenu, 33);
     // create child panes
     tabs = new JTabbedPane();
     final int n = context.project.getSourceCount();
@@ -118,13 +118,13 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
     // again.
     if ((currentPane != null) && !currentPane.isImporting()) {
       tabs.setSelectedComponent(currentPane);
-      context.editor.updateActions();
+      context.editor.updateEnabled();
       return;
     }
     currentPane = pane;
     // The newly current pane takes the stored combo mode.
     if (currentPane != null) currentPane.setFieldMapping(selectedIndex, -1, -1);
-    context.editor.updateActions();
+    context.editor.updateEnabled();
   }
 
   public final void setFlags(boolean[] flags) {
@@ -161,7 +161,7 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
           if (context.project.findSource(fileName) != null) {
             MessageBoxes.showError(context.window, Messages.getFormatted("msg-source-name-already-exist", name));
           } else {
-            String path = context.project.projectDir + File.separator + fileName;
+            String path = context.project.directory + File.separator + fileName;
 
             // check if exists
             File file = new File(path);
@@ -213,14 +213,14 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
     // confirm delete
     if (id == 32) {
       // confirm a file
-      if (MessageBoxes.showOkCancel(context.window, Messages.getFormatted("msg-delete-source-prompt", currentPane.source.fileName)) == JOptionPane.OK_OPTION) {
+      if (MessageBoxes.showOkCancel(context.window, Messages.getFormatted("msg-delete-source-prompt", currentPane.dataFile.fileName)) == JOptionPane.OK_OPTION) {
         // check if we should delete
-        if (currentPane.source.modified) {
+        if (currentPane.dataFile.modified) {
           // Unsaved changes need a second confirmation.
-          if (MessageBoxes.showOkCancel(context.window, Messages.getFormatted("msg-source-change-no-saved", currentPane.source.fileName)) != JOptionPane.OK_OPTION) return true;
+          if (MessageBoxes.showOkCancel(context.window, Messages.getFormatted("msg-source-change-no-saved", currentPane.dataFile.fileName)) != JOptionPane.OK_OPTION) return true;
         }
         // delete first
-        context.project.removeSource(currentPane.source);
+        context.project.removeSource(currentPane.dataFile);
         ProjectScreenPanel pane = currentPane;
         // Cleared before the tab is removed, so updateSelection adopts whichever tab becomes
         // selected rather than re-selecting the removed pane.
@@ -248,12 +248,12 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
     // selectedIndex and is ignored.
     if ((currentPane != null) && !currentPane.isImporting()) {
       typeCombo.setSelectedIndex(selectedIndex);
-      context.editor.updateActions();
+      context.editor.updateEnabled();
       return;
     }
     selectedIndex = index;
     if (currentPane != null) currentPane.setFieldMapping(selectedIndex, -1, -1);
-    context.editor.updateActions();
+    context.editor.updateEnabled();
   }
 
   private void maybePopup(MouseEvent e) {

@@ -23,8 +23,8 @@ public final class SplashPanel extends Page
 		String bitmapName;
 		// An empty attribute leaves icon null, so paintContent draws nothing and dispose skips the
 		// flush.
-		if ((bitmapName = ((ScreenDefinition) emulator.project.group.node.getUserObject()).getAttribute("splash-screen")).length() != 0)
-			icon = new ImageIcon(emulator.project.getPath() + File.separator + bitmapName);
+		if ((bitmapName = ((ScreenDefinition) emulator.project.menuDocument.root.getUserObject()).getAttribute("splash-screen")).length() != 0)
+			icon = new ImageIcon(emulator.project.getImageDirectory() + File.separator + bitmapName);
 	}
 
 	public final String getTitle()
@@ -47,7 +47,7 @@ public final class SplashPanel extends Page
 	public final void handleInput(IntHolder input, PageView view)
 	{
 		if (input.value == 7)
-			view.setPage(new SubMenuPage(emulator, config, emulator.project.group.node));
+			view.setPage(new SubMenuPage(emulator, config, emulator.project.menuDocument.root));
 	}
 
 	public final void dispose()

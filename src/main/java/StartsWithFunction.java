@@ -13,8 +13,8 @@ public final class StartsWithFunction implements Operation
   public static void compile(QueryParser parser) throws FormatException
   {
     // Captured before the function token is consumed, for use in the argument-count error.
-    int position = parser.tokenizer.position;
-    parser.tokenizer.nextToken();
+    int position = parser.tokenizer.index;
+    parser.tokenizer.advance();
     int argCount = parser.parseArguments();
     if (argCount != 2)
     {
@@ -30,7 +30,7 @@ public final class StartsWithFunction implements Operation
   {
   }
 
-  public void execute(Stack stack, DataFile dataFile, int record)
+  public void apply(Stack stack, DataFile dataFile, int record)
   {
     // Arguments were pushed in order, so the sample (second argument) is popped first. A value
     // shorter than the sample gives false, and an empty sample gives true. Example: "Report" with

@@ -18,7 +18,7 @@ public final class StringLiteral implements Operation
 	 */
 	public static void parse(QueryParser parser) throws FormatException
 	{
-		String str = parser.tokenizer.text;
+		String str = parser.tokenizer.token;
 		String val = str.substring(1, str.length() - 1);
 		parser.addOperation(new StringLiteral(val));
 		parser.tokenizer.advance();

@@ -197,7 +197,7 @@ public final class StructureView extends JScrollPane implements
 
 		// These actions are used by the popup menu.
 
-		Object selection = context.editor.selection;
+		Object selection = context.editor.tag;
 		if (selection instanceof Integer) {
 			int recordIndex = ((Integer)selection).intValue();
 
@@ -236,14 +236,14 @@ public final class StructureView extends JScrollPane implements
 			moveUp(selectedRow);
 
 		} else if (action == 24) {
-			Object selectedValue = context.editor.selection;
+			Object selectedValue = context.editor.tag;
 			moveUp(((Integer)selectedValue).intValue());
 
 		} else if (action == 23) {
 			moveDown(selectedRow);
 
 		} else if (action == 25) {
-			Object selectedValue = context.editor.selection;
+			Object selectedValue = context.editor.tag;
 			moveDown(((Integer)selectedValue).intValue());
 
 		} else {
@@ -323,7 +323,7 @@ public final class StructureView extends JScrollPane implements
 	// OperandVisitor methods.
 
 	public final void onSwap(int recordOperand, int fieldOperand) {
-		MessageBoxes.showInfo(context.window, Resources.getString("msg-cell-data-changed"));
+		MessageBoxes.showInfo(context.window, Messages.getString("msg-cell-data-changed"));
 	}
 
 	public final void onLoad(int recordOperand) {}
@@ -331,23 +331,23 @@ public final class StructureView extends JScrollPane implements
 	public final void onStore(int recordOperand) {
 		selectedRow = -1;
 		rowHandler.updateStatus(-1);
-		MessageBoxes.showInfo(context.window, Resources.getString("msg-record-deleted"));
+		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-deleted"));
 	}
 
 	public final void onPush(int recordOperand) {
 		selectedRow = -1;
 		rowHandler.updateStatus(-1);
-		MessageBoxes.showInfo(context.window, Resources.getString("msg-record-inserted"));
+		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-inserted"));
 	}
 
 	public final void onPop(int recordOperand) {
 		selectedRow = -1;
-		MessageBoxes.showInfo(context.window, Resources.getString("msg-record-order-changed"));
+		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-order-changed"));
 	}
 
 	public final void onIncrement(int recordOperand) {
 		selectedRow = -1;
-		MessageBoxes.showInfo(context.window, Resources.getString("msg-record-order-changed"));
+		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-order-changed"));
 	}
 
 	/**
@@ -378,7 +378,7 @@ public final class StructureView extends JScrollPane implements
 
 	public final void onBranch(int recordOperand) {
 		selectedRow = -1;
-		MessageBoxes.showInfo(context.window, Resources.getString("msg-record-order-changed"));
+		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-order-changed"));
 	}
 
 	public final void onCall(int recordOperand) {
@@ -394,13 +394,13 @@ public final class StructureView extends JScrollPane implements
 	public final void onField(int recordOperand) {
 		selectedRow = -1;
 		rowHandler.updateStatus(-1);
-		MessageBoxes.showInfo(context.window, Resources.getString("msg-import-complete"));
+		MessageBoxes.showInfo(context.window, Messages.getString("msg-import-complete"));
 	}
 
 	// ListSelectionListener method.
 
 	public final void valueChanged(ListSelectionEvent event) {
-		context.editor.updateState();
+		context.editor.updateEnabled();
 	}
 
 	/**
@@ -426,8 +426,8 @@ public final class StructureView extends JScrollPane implements
 			// selection to the row the mouse pointed at.
 
 			clearSelection();
-			context.editor.selection = new Integer(row);
-			context.editor.updateState();
+			context.editor.tag = new Integer(row);
+			context.editor.updateEnabled();
 
 			// Show the popup menu.
 

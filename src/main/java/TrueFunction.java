@@ -7,7 +7,7 @@ import java.util.Stack;
 public final class TrueFunction implements Operation {
     // Parses a call without arguments
     public static void register(QueryParser parser) throws FormatException {
-        int position = parser.tokenizer.position;
+        int position = parser.tokenizer.index;
         parser.tokenizer.advance();
         
         int argumentCount = parser.parseArguments();

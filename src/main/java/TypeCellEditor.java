@@ -73,7 +73,7 @@ public final class TypeCellEditor extends DefaultCellEditor implements ActionLis
         editor = checkEditor;
         // When this editor was built for column 0, the check-box editor gets the table column
         // index; otherwise it gets the row index.
-        checkEditor.column = (this.column == 0) ? column : row;
+        checkEditor.fieldIndex = (this.column == 0) ? column : row;
         checkEditor.setValue(cellValue);
         break;
       case 1:

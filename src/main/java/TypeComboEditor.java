@@ -37,7 +37,7 @@ public final class TypeComboEditor extends JTextField
         return new TextValue(text);
     }
 
-    public final void setValue(ax value)
+    public final void setValue(StatusSource value)
     {
         setText(value.getLabel());
     }

@@ -8,7 +8,7 @@ import java.util.Stack;
 public final class ValueCopyFunction implements Operation {
     // Parses a call with one argument
     public static void register(QueryParser parser) throws FormatException {
-        int position = parser.tokenizer.position;
+        int position = parser.tokenizer.index;
         parser.tokenizer.advance();
         
         int argumentCount = parser.parseArguments();
@@ -28,6 +28,6 @@ public final class ValueCopyFunction implements Operation {
     
     public final void apply(Stack values, DataFile row, int fieldIndex) {
         CellValue value = (CellValue) values.pop();
-        values.push(new CellValue(value.blank));
+        values.push(new CellValue(value.empty));
     }
 }

@@ -25,7 +25,7 @@ public final class ValueNode implements RecordOperation {
       // i's value in the new column.
       final int n = dt.getRecordCount();
       for (int i = 0; i < n; ++i) {
-        dt.setValue(i, index, (ax)children.get(i));
+        dt.setValue(i, index, (StatusSource)children.get(i));
       }
     }
     visitor.onReturn(index);

@@ -136,10 +136,10 @@ public final class ViewEditDialog extends EscapeDialog implements ActionListener
 		// in a later one leave only "NAME".
 		Hashtable fields = new Hashtable();
 		Project project = owner.project;
-		int count = project.getFileCount();
+		int count = project.getSourceCount();
 		for (int i=0; i != count; ++i)
 		{
-			DataFile file = project.getFile(i);
+			DataFile file = project.getSource(i);
 			int innerCount = file.getFieldCount();
 			for (int j=0; j != innerCount; ++j)
 			{

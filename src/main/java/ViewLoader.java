@@ -72,7 +72,7 @@ public final class ViewLoader {
     // execute query & compute sorting
     ViewLoader loader = new ViewLoader(ctx);
     try {
-      loader.loadViews(ctx.project.screenTree.root);
+      loader.loadViews(ctx.project.menuDocument.root);
     } catch (Exception e) {
       loader = null;
     }

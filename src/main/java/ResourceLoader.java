@@ -1,6 +1,6 @@
 /*
  * Static helpers for shared UI resources. getResource2 resolves names under /res/ on the classpath
- * through the be class, which is loaded by name on first use and cached in classCache. loadIcon
+ * through the ResourceLoader class, which is loaded by name on first use and cached in classCache. loadIcon
  * adds ".gif" to a name and builds an icon from that resource. createToolButton and createMenuItem
  * attach a command string and a listener to a new button or menu item.
  */
@@ -16,7 +16,7 @@ import javax.swing.JMenuItem;
  * Provides access to shared resources such as icons.
  */
 
-public final class be
+public final class ResourceLoader
 {
 	/**
 	 * Resolve a resource in the /res/ folder.
@@ -25,7 +25,7 @@ public final class be
 	public static URL getResource2(String name)
 	{
 		Class cl2 = (classCache != null ? classCache :
-			(classCache = loadClass("be")));
+			(classCache = loadClass("ResourceLoader")));
 
 		// The leading slash makes the path absolute from the classpath root, not relative to the
 		// class's package.

@@ -1,0 +1,76 @@
+/*
+ * Generates a project's MIDlet into its output folder. Each data file becomes one record segment,
+ * entry "d" + its index; text fields share the constant pool in entry "s", and image fields hold
+ * the index of a project image, packed as the entry of that number, as the MIDlet-Icon path is.
+ * The UI file goes in as entry "u". JarPackager writes the jar and then its JAD.
+ */
+import java.io.ByteArrayInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class ByteUtils {
+	// RecordWriter codes for the field types text, number and image; dictionary texts are pooled.
+	private static final int[] TYPE_CODES = {2, 1, 8};
+
+	/** The 16-bit segment ID, big-endian, as the record IDs carry it. */
+	public static InputStream toInputStream(int segmentId) {
+		return new ByteArrayInputStream(new byte[] {(byte) (segmentId >> 8), (byte) segmentId});
+	}
+
+	/** Menu MIDlet, generate: builds and shows the log. */
+	public static void exportData(AppContext context) {
+		GenLogDialog log = new GenLogDialog(context.window);
+		build(context.project, log);
+		log.show();
+		log.dispose();
+	}
+
+	/** Builds before a run; the log is shown only when the build fails. */
+	public static void prepareBuild(AppContext context) {
+		GenLogDialog log = new GenLogDialog(context.window);
+		if (!build(context.project, log)) log.show();
+		log.dispose();
+	}
+
+	public static boolean build(Project project, Callback log) {
+		try {
+			ValueIndexer images = new ValueIndexer(project, 0);
+			ConstantPool strings = new ConstantPool(64);
+			JarPackager jar = new JarPackager(project, images, project.jarFileName + ".jar");
+			for (int i = 0; i < project.getSourceCount(); i++) {
+				DataFile data = project.getSource(i);
+				log.onSelect(Messages.getFormatted("gen-log-source", data.fileName) + "\n");
+				int count = data.getFieldCount();
+				int[][] fieldIndexes = new int[1][count];
+				int[] fieldTypes = new int[count];
+				for (int j = 0; j < count; j++) {
+					fieldIndexes[0][j] = j;
+					fieldTypes[j] = data.isDictionary(j) ? 4 : TYPE_CODES[data.getFieldType(j)];
+				}
+				RecordWriter records = new RecordWriter(project.dataFileSize, i, fieldIndexes, fieldTypes, strings, images);
+				for (int r = 0; r < data.getRecordCount(); r++) {
+					records.writeRecord(data, count, r, 0);
+				}
+				jar.beginEntry("d" + i);
+				records.writeInto(jar);
+			}
+			jar.addFile(new File(FileUtils.stripExtension(project.path) + ".mbui"), "u");
+			jar.beginEntry("s");
+			DataOutputStream out = new DataOutputStream(jar.jar);
+			strings.write(out);
+			out.flush();
+			for (int i = 0; i < images.getCount(); i++) {
+				if (images.used[i]) jar.addFile(new File(project.getImageDirectory(), images.names[i]), Integer.toString(i));
+			}
+			jar.close();
+			jar.writeJad();
+			log.onChange(Messages.getString("gen-log-done") + "\n", 4);
+			return true;
+		} catch (IOException | RuntimeException e) {
+			log.onChange(Messages.getFormatted("gen-log-error", String.valueOf(e.getMessage())) + "\n", 1);
+			return false;
+		}
+	}
+}

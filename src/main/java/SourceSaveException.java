@@ -1,0 +1,4 @@
+/**
+ * Checked exception: a data file could not be written.
+ */
+public final class SourceSaveException extends Exception {}
