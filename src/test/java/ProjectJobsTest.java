@@ -1,0 +1,83 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.jar.JarFile;
+
+import org.junit.Test;
+
+public class ProjectJobsTest {
+
+	static Project newProject(File dir) throws Exception {
+		Project project = Project.createProject(new NewProjectResult(
+			new File(dir, "shop.mbpr").getPath(), "Shop", "img", "out", "shop", "stock"));
+		DataFile data = project.getSource(0);
+		data.insertField(0, new Field("name", 0, "Name", false, false, true, false));
+		data.insertField(1, new Field("price", 1, "Price", false, false, false, false));
+		String[][] rows = {{"apple", "12"}, {"pear", "5"}, {"plum", "30"}};
+		for (int r = 0; r < rows.length; r++) {
+			data.insertRecord(r);
+			data.setValue(r, 0, FieldTypes.createValue(0, rows[r][0]));
+			data.setValue(r, 1, FieldTypes.createValue(1, rows[r][1]));
+		}
+		data.save();
+		project.save();
+		return project;
+	}
+
+	@Test
+	public void projectAndDataFileSaveAndLoad() throws Exception {
+		File dir = Files.createTempDirectory("prj").toFile();
+		DataFile saved = newProject(dir).getSource(0);
+		Project loaded = Project.load(new File(dir, "shop.mbpr").getPath());
+		assertEquals("Shop", loaded.name);
+		DataFile data = loaded.getSource(0);
+		assertEquals(saved.getFieldCount(), data.getFieldCount());
+		assertEquals(saved.getRecordCount(), data.getRecordCount());
+		assertEquals("pear", data.getValue(1, 0).getLabel());
+		assertEquals(1, data.getFieldType(1));
+	}
+
+	@Test
+	public void brokenProjectFileIsRefused() throws Exception {
+		File file = File.createTempFile("bad", ".mbpr");
+		Files.write(file.toPath(), "<project>".getBytes());
+		try {
+			Project.load(file.getPath());
+			fail();
+		} catch (ProjectLoadException expected) {}
+	}
+
+	@Test
+	public void queryFiltersRecords() throws Exception {
+		Project project = newProject(Files.createTempDirectory("qry").toFile());
+		DataFile data = project.getSource(0);
+		Expression e = QueryParser.parse(project, "[price] > 10 and not StartsWith([name], \"pl\")");
+		assertTrue(e.evaluate(data, 0));
+		assertFalse(e.evaluate(data, 1));
+		assertFalse(e.evaluate(data, 2));
+		assertTrue(QueryParser.parse(project, "[price] < 6 or [name] = \"plum\"").evaluate(data, 2));
+		try {
+			QueryParser.parse(project, "[price] > ");
+			fail();
+		} catch (FormatException expected) {
+			assertEquals(10, expected.code);
+		}
+	}
+
+	@Test
+	public void generateWritesJarAndJad() throws Exception {
+		File dir = Files.createTempDirectory("gen").toFile();
+		Project project = newProject(dir);
+		project.menuDocument.save();
+		assertTrue(ByteUtils.build(project, new GenLogDialog(null)));
+		try (JarFile jar = new JarFile(new File(dir, "out/shop.jar"))) {
+			assertNotNull(jar.getEntry("d0"));
+			assertTrue(jar.getEntry("d0").getSize() > 2);
+			assertNotNull(jar.getEntry("s"));
+			assertNotNull(jar.getEntry("u"));
+		}
+		String jad = new String(Files.readAllBytes(new File(dir, "out/shop.jad").toPath()), "UTF-8");
+		assertTrue(jad.contains("MIDlet-Jar-URL: shop.jar"));
+	}
+}
