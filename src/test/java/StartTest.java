@@ -1,8 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -18,19 +23,45 @@ public class StartTest {
 		return null;
 	}
 
+	static void run(ActionCatalog actions, int id) throws Exception {
+		SwingUtilities.invokeAndWait(() -> actions.toggle(id));
+	}
+
 	@Test
-	public void startsMainWindowUnregistered() throws Exception {
+	public void startsUnregisteredWithProjectAndRunsItsJobs() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
-		Thread start = new Thread(() -> Start.main(new String[0]));
+		File dir = Files.createTempDirectory("gui").toFile();
+		ProjectJobsTest.newProject(dir).menuDocument.save();
+		String path = new File(dir, "shop.mbpr").getPath();
+		Thread start = new Thread(() -> Start.main(new String[] {path}));
 		start.setDaemon(true);
 		start.start();
-		MainFrame frame = waitForWindow(MainFrame.class);
-		assertNotNull(frame);
-		assertTrue(((javax.swing.JMenuBar) frame.getContentPane().getComponent(0)).getMenuCount() >= 5);
 		RegistrationDialog dialog = waitForWindow(RegistrationDialog.class);
 		assertNotNull(dialog);
 		MainFrame.getSettings().registerKey("ABCD-1234");
 		assertFalse(MainFrame.getSettings().registered);
+		MainFrame frame = MainFrame.findFrame(path);
+		assertNotNull(frame);
+		assertTrue(((JMenuBar) frame.getContentPane().getComponent(0)).getMenuCount() >= 5);
+
+		ActionCatalog actions = MainFrame.getActions(frame);
+		AppContext context = (AppContext) ((BorderLayout) ((Container) frame.getContentPane()
+			.getComponent(1)).getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		DataFile data = context.project.getSource(0);
+		int records = data.getRecordCount();
+		run(actions, 16);
+		assertEquals(records + 1, data.getRecordCount());
+		run(actions, 14);
+		assertEquals(records, data.getRecordCount());
+		run(actions, 15);
+		assertEquals(records + 1, data.getRecordCount());
+		run(actions, 6);
+		assertEquals(records + 1, Project.load(path).getSource(0).getRecordCount());
+
+		assertTrue(ByteUtils.build(context.project, new GenLogDialog(null)));
+		EmulatorConfig emulator = new EmulatorConfig("stub", "sh " + new File("stubs/emulator").getAbsolutePath(),
+			"-Xdescriptor:${JAD_NAME}", "${MIDLET_DIR}");
+		assertEquals(0, emulator.launch(context).waitFor());
 		dialog.dispose();
 		frame.dispose();
 	}
