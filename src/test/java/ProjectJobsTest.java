@@ -4,6 +4,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.jar.JarFile;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.junit.Test;
 
 public class ProjectJobsTest {
@@ -79,5 +81,26 @@ public class ProjectJobsTest {
 		}
 		String jad = new String(Files.readAllBytes(new File(dir, "out/shop.jad").toPath()), "UTF-8");
 		assertTrue(jad.contains("MIDlet-Jar-URL: shop.jar"));
+	}
+
+	@Test
+	public void menuTreeSavesAndReloads() throws Exception {
+		File dir = Files.createTempDirectory("ui").toFile();
+		MenuDocument doc = newProject(dir).menuDocument;
+		ScreenDefinition view = new ScreenDefinition(doc, "view");
+		view.setAttribute("title", "Cheap");
+		view.setAttribute("query", "[price] < 10");
+		ScreenDefinition text = new ScreenDefinition(doc, "text-screen");
+		text.setAttribute("text", "Hello");
+		DefaultMutableTreeNode submenu = new DefaultMutableTreeNode(new ScreenDefinition(doc, "submenu"));
+		submenu.add(new DefaultMutableTreeNode(view));
+		doc.root.add(submenu);
+		doc.root.add(new DefaultMutableTreeNode(text));
+		doc.save();
+		DefaultMutableTreeNode root = Project.load(new File(dir, "shop.mbpr").getPath()).menuDocument.root;
+		assertEquals(2, root.getChildCount());
+		ScreenDefinition loaded = (ScreenDefinition) ((DefaultMutableTreeNode) root.getChildAt(0).getChildAt(0)).getUserObject();
+		assertEquals("[price] < 10", loaded.getAttribute("query"));
+		assertEquals("Hello", ((ScreenDefinition) ((DefaultMutableTreeNode) root.getChildAt(1)).getUserObject()).getAttribute("text"));
 	}
 }
