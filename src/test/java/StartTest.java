@@ -62,6 +62,12 @@ public class StartTest {
 		EmulatorConfig emulator = new EmulatorConfig("stub", "sh " + new File("stubs/emulator").getAbsolutePath(),
 			"-Xdescriptor:${JAD_NAME}", "${MIDLET_DIR}");
 		assertEquals(0, emulator.launch(context).waitFor());
+		run(actions, 40);
+		assertNotNull(waitForWindow(HelpWindow.class));
+		SwingUtilities.invokeLater(() -> actions.toggle(38));
+		EmulatorDialog preview = waitForWindow(EmulatorDialog.class);
+		assertNotNull(preview);
+		SwingUtilities.invokeAndWait(preview::dispose);
 		dialog.dispose();
 		frame.dispose();
 	}
