@@ -3,9 +3,12 @@ import static org.junit.Assert.*;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
@@ -62,6 +65,21 @@ public class StartTest {
 		EmulatorConfig emulator = new EmulatorConfig("stub", "sh " + new File("stubs/emulator").getAbsolutePath(),
 			"-Xdescriptor:${JAD_NAME}", "${MIDLET_DIR}");
 		assertEquals(0, emulator.launch(context).waitFor());
+		File csv = new File(dir, "stock.csv");
+		SwingUtilities.invokeLater(() -> actions.toggle(35));
+		JFileChooser files = null;
+		for (int i = 0; i < 100 && files == null; i++, Thread.sleep(100)) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+					files = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+			}
+		}
+		JFileChooser chooser = files;
+		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(csv); chooser.approveSelection(); });
+		CsvFormatDialog format = waitForWindow(CsvFormatDialog.class);
+		SwingUtilities.invokeAndWait(() -> format.actionPerformed(new ActionEvent(format, 0, "ok")));
+		for (int i = 0; i < 50 && !csv.exists(); i++) Thread.sleep(100);
+		assertTrue(new String(Files.readAllBytes(csv.toPath())).contains("pear"));
 		run(actions, 40);
 		assertNotNull(waitForWindow(HelpWindow.class));
 		SwingUtilities.invokeLater(() -> actions.toggle(38));
