@@ -1,15 +1,20 @@
 import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -24,6 +29,29 @@ public class StartTest {
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	static <T extends Component> T find(Container parent, Class<T> type) {
+		for (Component c : parent.getComponents()) {
+			T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** The showing dialog that holds a component of the given type, such as a file chooser or a message. */
+	static JDialog waitForDialog(Class<? extends Component> content) throws InterruptedException {
+		for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && find((JDialog) w, content) != null) return (JDialog) w;
+			}
+		}
+		throw new AssertionError("no dialog with " + content.getSimpleName());
+	}
+
+	static void chooseFile(File file) throws Exception {
+		JFileChooser chooser = find(waitForDialog(JFileChooser.class), JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
 	}
 
 	static void run(ActionCatalog actions, int id) throws Exception {
@@ -67,19 +95,36 @@ public class StartTest {
 		assertEquals(0, emulator.launch(context).waitFor());
 		File csv = new File(dir, "stock.csv");
 		SwingUtilities.invokeLater(() -> actions.toggle(35));
-		JFileChooser files = null;
-		for (int i = 0; i < 100 && files == null; i++, Thread.sleep(100)) {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
-					files = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-			}
-		}
-		JFileChooser chooser = files;
-		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(csv); chooser.approveSelection(); });
+		chooseFile(csv);
 		CsvFormatDialog format = waitForWindow(CsvFormatDialog.class);
-		SwingUtilities.invokeAndWait(() -> format.actionPerformed(new ActionEvent(format, 0, "ok")));
-		for (int i = 0; i < 50 && !csv.exists(); i++) Thread.sleep(100);
-		assertTrue(new String(Files.readAllBytes(csv.toPath())).contains("pear"));
+		SwingUtilities.invokeAndWait(() -> {
+			find(format, JCheckBox.class).setSelected(true);
+			format.actionPerformed(new ActionEvent(format, 0, "ok"));
+		});
+		JDialog done = waitForDialog(JOptionPane.class);
+		SwingUtilities.invokeAndWait(done::dispose);
+		String exported = new String(Files.readAllBytes(csv.toPath()));
+		assertTrue(exported.startsWith("name,price,") && exported.contains("\r\npear,5,"));
+
+		int before = data.getRecordCount();
+		SwingUtilities.invokeLater(() -> actions.toggle(34));
+		chooseFile(csv);
+		CsvFormatDialog importFormat = waitForWindow(CsvFormatDialog.class);
+		SwingUtilities.invokeAndWait(() -> importFormat.actionPerformed(new ActionEvent(importFormat, 0, "ok")));
+		ColumnImportDialog columns = waitForWindow(ColumnImportDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = find(columns, JTable.class);
+			for (int column = 0; column < 2; column++) {
+				table.setColumnSelectionInterval(column, column);
+				find(columns, JCheckBox.class).doClick();
+				find(columns, JComboBox.class).setSelectedIndex(column);
+			}
+		});
+		SwingUtilities.invokeLater(() -> columns.actionPerformed(new ActionEvent(columns, 0, "ok")));
+		JDialog imported = waitForDialog(JOptionPane.class);
+		SwingUtilities.invokeAndWait(imported::dispose);
+		assertEquals(2 * before, data.getRecordCount());
+		assertEquals(data.getValue(1, 1).getLabel(), data.getValue(before + 1, 1).getLabel());
 		run(actions, 40);
 		assertNotNull(waitForWindow(HelpWindow.class));
 		SwingUtilities.invokeLater(() -> actions.toggle(38));
