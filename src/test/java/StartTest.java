@@ -15,6 +15,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -125,6 +126,32 @@ public class StartTest {
 		SwingUtilities.invokeAndWait(imported::dispose);
 		assertEquals(2 * before, data.getRecordCount());
 		assertEquals(data.getValue(1, 1).getLabel(), data.getValue(before + 1, 1).getLabel());
+		JTable recordTable = find(context, JTable.class);
+		SwingUtilities.invokeAndWait(() -> recordTable.changeSelection(0, 0, false, false));
+		run(actions, 23);
+		assertEquals("pear", data.getValue(0, 0).getLabel());
+		run(actions, 14);
+		assertEquals("apple", data.getValue(0, 0).getLabel());
+		run(actions, 27);
+		assertEquals("plum", data.getValue(0, 0).getLabel());
+		run(actions, 14);
+		SwingUtilities.invokeAndWait(() -> recordTable.changeSelection(0, 0, false, false));
+		SwingUtilities.invokeLater(() -> actions.toggle(17));
+		JOptionPane ask = find(waitForDialog(JOptionPane.class), JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> ask.setValue(JOptionPane.OK_OPTION));
+		for (int i = 0; i < 50 && data.getRecordCount() == 2 * before; i++) Thread.sleep(100);
+		assertEquals(2 * before - 1, data.getRecordCount());
+		assertEquals("pear", data.getValue(0, 0).getLabel());
+
+		int fields = data.getFieldCount();
+		SwingUtilities.invokeLater(() -> actions.toggle(8));
+		FieldPropertiesDialog field = waitForWindow(FieldPropertiesDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(field, JTextField.class).setText("colour");
+			field.actionPerformed(new ActionEvent(field, 0, "ok"));
+		});
+		for (int i = 0; i < 50 && data.getFieldCount() == fields; i++) Thread.sleep(100);
+		assertEquals("colour", data.getField(fields).name);
 		run(actions, 40);
 		assertNotNull(waitForWindow(HelpWindow.class));
 		SwingUtilities.invokeLater(() -> actions.toggle(38));
