@@ -12,6 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -53,6 +54,11 @@ public class StartTest {
 	static void chooseFile(File file) throws Exception {
 		JFileChooser chooser = find(waitForDialog(JFileChooser.class), JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
+	}
+
+	static void closeMessage() throws Exception {
+		JDialog message = waitForDialog(JOptionPane.class);
+		SwingUtilities.invokeAndWait(message::dispose);
 	}
 
 	static void run(ActionCatalog actions, int id) throws Exception {
@@ -102,8 +108,7 @@ public class StartTest {
 			find(format, JCheckBox.class).setSelected(true);
 			format.actionPerformed(new ActionEvent(format, 0, "ok"));
 		});
-		JDialog done = waitForDialog(JOptionPane.class);
-		SwingUtilities.invokeAndWait(done::dispose);
+		closeMessage();
 		String exported = new String(Files.readAllBytes(csv.toPath()));
 		assertTrue(exported.startsWith("name,price,") && exported.contains("\r\npear,5,"));
 
@@ -113,6 +118,9 @@ public class StartTest {
 		CsvFormatDialog importFormat = waitForWindow(CsvFormatDialog.class);
 		SwingUtilities.invokeAndWait(() -> importFormat.actionPerformed(new ActionEvent(importFormat, 0, "ok")));
 		ColumnImportDialog columns = waitForWindow(ColumnImportDialog.class);
+		SwingUtilities.invokeLater(() -> columns.actionPerformed(new ActionEvent(columns, 0, "ok")));
+		closeMessage();
+		assertEquals(before, data.getRecordCount());
 		SwingUtilities.invokeAndWait(() -> {
 			JTable table = find(columns, JTable.class);
 			for (int column = 0; column < 2; column++) {
@@ -122,8 +130,7 @@ public class StartTest {
 			}
 		});
 		SwingUtilities.invokeLater(() -> columns.actionPerformed(new ActionEvent(columns, 0, "ok")));
-		JDialog imported = waitForDialog(JOptionPane.class);
-		SwingUtilities.invokeAndWait(imported::dispose);
+		closeMessage();
 		assertEquals(2 * before, data.getRecordCount());
 		assertEquals(data.getValue(1, 1).getLabel(), data.getValue(before + 1, 1).getLabel());
 		JTable recordTable = find(context, JTable.class);
@@ -146,12 +153,40 @@ public class StartTest {
 		int fields = data.getFieldCount();
 		SwingUtilities.invokeLater(() -> actions.toggle(8));
 		FieldPropertiesDialog field = waitForWindow(FieldPropertiesDialog.class);
+		SwingUtilities.invokeLater(() -> {
+			find(field, JTextField.class).setText("price");
+			field.actionPerformed(new ActionEvent(field, 0, "ok"));
+		});
+		closeMessage();
+		assertTrue(field.isShowing());
 		SwingUtilities.invokeAndWait(() -> {
 			find(field, JTextField.class).setText("colour");
 			field.actionPerformed(new ActionEvent(field, 0, "ok"));
 		});
 		for (int i = 0; i < 50 && data.getFieldCount() == fields; i++) Thread.sleep(100);
 		assertEquals("colour", data.getField(fields).name);
+
+		Project project = context.project;
+		SwingUtilities.invokeLater(() -> actions.toggle(30));
+		JOptionPane name = find(waitForDialog(JOptionPane.class), JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> { name.setInputValue("notes"); name.setValue(JOptionPane.OK_OPTION); });
+		for (int i = 0; i < 50 && project.getSourceCount() == 1; i++) Thread.sleep(100);
+		assertTrue(new File(dir, "notes.bmds").exists());
+		SwingUtilities.invokeLater(() -> actions.toggle(32));
+		while (project.getSourceCount() == 2) {
+			JOptionPane confirm = find(waitForDialog(JOptionPane.class), JOptionPane.class);
+			SwingUtilities.invokeAndWait(() -> confirm.setValue(JOptionPane.OK_OPTION));
+			Thread.sleep(200);
+		}
+		assertSame(data, project.getSource(0));
+		SwingUtilities.invokeLater(() -> actions.toggle(31));
+		SourceChooserDialog sources = waitForWindow(SourceChooserDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(sources, JList.class).setSelectedValue("notes.bmds", false);
+			sources.actionPerformed(new ActionEvent(sources, 0, "ok"));
+		});
+		for (int i = 0; i < 50 && project.getSourceCount() == 1; i++) Thread.sleep(100);
+		assertEquals("notes.bmds", project.getSource(1).getFileName());
 		run(actions, 40);
 		assertNotNull(waitForWindow(HelpWindow.class));
 		SwingUtilities.invokeLater(() -> actions.toggle(38));
