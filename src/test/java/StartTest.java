@@ -61,6 +61,11 @@ public class StartTest {
 		SwingUtilities.invokeAndWait(message::dispose);
 	}
 
+	static void answerOk() throws Exception {
+		JOptionPane question = find(waitForDialog(JOptionPane.class), JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.OK_OPTION));
+	}
+
 	static void run(ActionCatalog actions, int id) throws Exception {
 		SwingUtilities.invokeAndWait(() -> actions.toggle(id));
 	}
@@ -144,11 +149,15 @@ public class StartTest {
 		run(actions, 14);
 		SwingUtilities.invokeAndWait(() -> recordTable.changeSelection(0, 0, false, false));
 		SwingUtilities.invokeLater(() -> actions.toggle(17));
-		JOptionPane ask = find(waitForDialog(JOptionPane.class), JOptionPane.class);
-		SwingUtilities.invokeAndWait(() -> ask.setValue(JOptionPane.OK_OPTION));
+		answerOk();
 		for (int i = 0; i < 50 && data.getRecordCount() == 2 * before; i++) Thread.sleep(100);
 		assertEquals(2 * before - 1, data.getRecordCount());
 		assertEquals("pear", data.getValue(0, 0).getLabel());
+		SwingUtilities.invokeAndWait(() -> recordTable.setValueAt(FieldTypes.createValue(0, "kiwi"), 0, 0));
+		run(actions, 14);
+		assertEquals("pear", data.getValue(0, 0).getLabel());
+		run(actions, 15);
+		assertEquals("kiwi", data.getValue(0, 0).getLabel());
 
 		int fields = data.getFieldCount();
 		SwingUtilities.invokeLater(() -> actions.toggle(8));
@@ -165,6 +174,11 @@ public class StartTest {
 		});
 		for (int i = 0; i < 50 && data.getFieldCount() == fields; i++) Thread.sleep(100);
 		assertEquals("colour", data.getField(fields).name);
+		SwingUtilities.invokeAndWait(() -> recordTable.changeSelection(0, fields, false, false));
+		SwingUtilities.invokeLater(() -> actions.toggle(9));
+		answerOk();
+		for (int i = 0; i < 50 && data.getFieldCount() > fields; i++) Thread.sleep(100);
+		assertEquals(-1, data.indexOfField("colour"));
 
 		Project project = context.project;
 		SwingUtilities.invokeLater(() -> actions.toggle(30));
@@ -174,8 +188,7 @@ public class StartTest {
 		assertTrue(new File(dir, "notes.bmds").exists());
 		SwingUtilities.invokeLater(() -> actions.toggle(32));
 		while (project.getSourceCount() == 2) {
-			JOptionPane confirm = find(waitForDialog(JOptionPane.class), JOptionPane.class);
-			SwingUtilities.invokeAndWait(() -> confirm.setValue(JOptionPane.OK_OPTION));
+			answerOk();
 			Thread.sleep(200);
 		}
 		assertSame(data, project.getSource(0));
