@@ -180,6 +180,30 @@ public class StartTest {
 		for (int i = 0; i < 50 && data.getFieldCount() > fields; i++) Thread.sleep(100);
 		assertEquals(-1, data.indexOfField("colour"));
 
+		JComboBox<?> mode = find(find(context, SourcePanel.class), JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(1));
+		JTable form = find(find(context, FieldTablePane.class), JTable.class);
+		run(actions, 20);
+		assertEquals("plum", ((StatusSource) form.getValueAt(0, 2)).getLabel());
+		SwingUtilities.invokeAndWait(() -> form.setValueAt(FieldTypes.createValue(0, "fig"), 0, 2));
+		assertEquals("fig", data.getValue(1, 0).getLabel());
+		run(actions, 14);
+		assertEquals("plum", data.getValue(1, 0).getLabel());
+		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(2));
+		JTable structure = find(find(context, StructureView.class), JTable.class);
+		SwingUtilities.invokeAndWait(() -> structure.changeSelection(1, 0, false, false));
+		SwingUtilities.invokeLater(() -> actions.toggle(10));
+		FieldPropertiesDialog properties = waitForWindow(FieldPropertiesDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(properties, JTextField.class).setText("cost");
+			properties.actionPerformed(new ActionEvent(properties, 0, "ok"));
+		});
+		for (int i = 0; i < 50 && data.indexOfField("cost") < 0; i++) Thread.sleep(100);
+		assertEquals(1, data.indexOfField("cost"));
+		run(actions, 33);
+		assertEquals(1, DataFile.openFile(new File(dir, "stock.bmds").getPath()).indexOfField("cost"));
+		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(0));
+
 		Project project = context.project;
 		SwingUtilities.invokeLater(() -> actions.toggle(30));
 		JOptionPane name = find(waitForDialog(JOptionPane.class), JOptionPane.class);
