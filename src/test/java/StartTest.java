@@ -5,9 +5,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -17,7 +22,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
@@ -39,6 +47,15 @@ public class StartTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	static <T extends Component> List<T> all(Container parent, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component c : parent.getComponents()) {
+			if (type.isInstance(c)) found.add(type.cast(c));
+			else if (c instanceof Container) found.addAll(all((Container) c, type));
+		}
+		return found;
 	}
 
 	/** The showing dialog that holds a component of the given type, such as a file chooser or a message. */
@@ -101,10 +118,55 @@ public class StartTest {
 		run(actions, 6);
 		assertEquals(records + 1, Project.load(path).getSource(0).getRecordCount());
 
-		assertTrue(ByteUtils.build(context.project, new GenLogDialog(null)));
-		EmulatorConfig emulator = new EmulatorConfig("stub", "sh " + new File("stubs/emulator").getAbsolutePath(),
-			"-Xdescriptor:${JAD_NAME}", "${MIDLET_DIR}");
-		assertEquals(0, emulator.launch(context).waitFor());
+		File work = new File(dir, "work");
+		SwingUtilities.invokeLater(() -> actions.toggle(42));
+		AppPropertiesDialog prefs = waitForWindow(AppPropertiesDialog.class);
+		EmulatorSettingsPanel emulators = find(prefs, EmulatorSettingsPanel.class);
+		SwingUtilities.invokeLater(((JButton) find(emulators, JToolBar.class).getComponent(0))::doClick);
+		EmulatorPropertiesDialog emulator = waitForWindow(EmulatorPropertiesDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			all(emulator, JTextField.class).get(0).setText("stand-in");
+			all(emulator, JTextField.class).get(1).setText(new File("stubs/emulator").getAbsolutePath());
+			emulator.actionPerformed(new ActionEvent(emulator, 0, "ok"));
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			find(prefs, JTextField.class).setText(work.getPath());
+			find(emulators, JCheckBox.class).setSelected(true);
+			prefs.actionPerformed(new ActionEvent(prefs, 0, "ok"));
+		});
+		SwingUtilities.invokeAndWait(() -> {});
+		Settings saved = new Settings(null);
+		assertEquals(work.getPath(), saved.getProperty("working-path"));
+		assertEquals("stand-in", saved.currentEmulator.name);
+		assertTrue(saved.buildBeforeRun && work.isDirectory());
+		SwingUtilities.invokeLater(() -> actions.toggle(37));
+		RunDialog runDialog = waitForWindow(RunDialog.class);
+		SwingUtilities.invokeAndWait(() -> runDialog.actionPerformed(new ActionEvent(runDialog, 0, "run")));
+		File log = new File(context.project.getOutputDirectory(), "emulator.log");
+		for (int i = 0; i < 100 && log.length() == 0; i++) Thread.sleep(100);
+		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("running shop.jad"));
+
+		File png = new File(dir, "pic.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		SwingUtilities.invokeLater(() -> actions.toggle(5));
+		ImageChooserDialog collection = waitForWindow(ImageChooserDialog.class);
+		SwingUtilities.invokeLater(((JButton) find(collection, JToolBar.class).getComponent(1))::doClick);
+		chooseFile(png);
+		JList<?> images = find(collection, JList.class);
+		for (int i = 0; i < 50 && images.getModel().getSize() == 0; i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> collection.isSet(5));
+		SwingUtilities.invokeLater(() -> actions.toggle(46));
+		PictureEditor picture = waitForWindow(PictureEditor.class);
+		SwingUtilities.invokeLater(() -> picture.actionPerformed(new ActionEvent(picture, 0, "select-image")));
+		ImageChooserDialog chooser = waitForWindow(ImageChooserDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(chooser, JList.class).setSelectedValue("pic.png", false);
+			chooser.isSet(4);
+		});
+		SwingUtilities.invokeAndWait(() -> picture.actionPerformed(new ActionEvent(picture, 0, "ok")));
+		JTree tree = find(find(context, MenuTreePanel.class), JTree.class);
+		SwingUtilities.invokeAndWait(() -> assertEquals("pic.png", ((ScreenDefinition) ((DefaultMutableTreeNode)
+			tree.getLastSelectedPathComponent()).getUserObject()).getAttribute("img")));
 		File csv = new File(dir, "stock.csv");
 		SwingUtilities.invokeLater(() -> actions.toggle(35));
 		chooseFile(csv);
