@@ -1,6 +1,6 @@
 /*
- * Swaps a record with the next one, pushes a MoveUpCommand for index + 1, and reselects the moved
- * record through onLabel.
+ * Swaps a field with the next one, pushes a MoveUpCommand for index + 1, and reselects the moved
+ * field through onLabel.
  */
 import java.util.Stack;
 
@@ -13,7 +13,7 @@ public final class MoveDownOperation implements RecordOperation {
 
 	public final void apply(DataFile dataFile, Stack redoStack, OperandVisitor visitor) {
 		redoStack.push(new MoveUpCommand(index + 1));
-		dataFile.swapRecords(index, index + 1);
+		dataFile.swapFields(index, index + 1);
 		visitor.onLabel(index + 1);
 	}
 }

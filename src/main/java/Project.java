@@ -434,14 +434,14 @@ public final class Project {
 			
 			project.pageSize = Integer.parseInt(getPropertyValue(propertiesElement, "page-size"));
 			
-			// Subdirectory names are checked here, before anything later builds paths from them.
+			// Subdirectory and MIDlet names are checked here, before anything later builds paths from them.
 			if(FileUtils.isSafeFileName(project.imageSubdirectory) == false)
 				throw new Exception();
 			
 			if(FileUtils.isSafeFileName(project.outputSubdirectory) == false)
 				throw new Exception();
 			
-			if(FileUtils.isSafeName(project.outputSubdirectory) == false)
+			if(FileUtils.isSafeName(project.jarFileName) == false)
 				throw new Exception();
 			
 			if(project.dataFileSize < 2 || project.dataFileSize > 64)

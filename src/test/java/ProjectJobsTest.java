@@ -48,6 +48,16 @@ public class ProjectJobsTest {
 			Project.load(file.getPath());
 			fail();
 		} catch (ProjectLoadException expected) {}
+		String path = new File(Files.createTempDirectory("flat").toFile(), "flat.mbpr").getPath();
+		Project.createProject(new NewProjectResult(path, "Flat", "", "", "flat", "")).save();
+		assertEquals("Flat", Project.load(path).name);
+		Project bad = Project.load(path);
+		bad.jarFileName = "";
+		bad.save();
+		try {
+			Project.load(path);
+			fail();
+		} catch (ProjectLoadException expected) {}
 	}
 
 	@Test

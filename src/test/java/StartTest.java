@@ -251,6 +251,12 @@ public class StartTest {
 		assertEquals("fig", data.getValue(1, 0).getLabel());
 		run(actions, 14);
 		assertEquals("plum", data.getValue(1, 0).getLabel());
+		SwingUtilities.invokeAndWait(() -> form.changeSelection(0, 0, false, false));
+		run(actions, 23);
+		assertEquals("price", data.getField(0).name);
+		run(actions, 14);
+		assertEquals("name", data.getField(0).name);
+		run(actions, 15);
 		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(2));
 		JTable structure = find(find(context, StructureView.class), JTable.class);
 		SwingUtilities.invokeAndWait(() -> structure.changeSelection(1, 0, false, false));
@@ -263,7 +269,8 @@ public class StartTest {
 		for (int i = 0; i < 50 && data.indexOfField("cost") < 0; i++) Thread.sleep(100);
 		assertEquals(1, data.indexOfField("cost"));
 		run(actions, 33);
-		assertEquals(1, DataFile.openFile(new File(dir, "stock.bmds").getPath()).indexOfField("cost"));
+		DataFile reopened = DataFile.openFile(new File(dir, "stock.bmds").getPath());
+		assertEquals("price cost", reopened.getField(0).name + " " + reopened.getField(1).name);
 		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(0));
 
 		Project project = context.project;
