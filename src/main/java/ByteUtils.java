@@ -2,13 +2,19 @@
  * Generates a project's MIDlet into its output folder. Each data file becomes one record segment,
  * entry "d" + its index; text fields share the constant pool in entry "s", and image fields hold
  * the index of a project image, packed as the entry of that number, as the MIDlet-Icon path is.
- * The UI file goes in as entry "u". JarPackager writes the jar and then its JAD.
+ * The UI file goes in as entry "u", and the images that its screens name go in under those file
+ * names. JarPackager writes the jar and then its JAD.
  */
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.tree.DefaultMutableTreeNode;
 
 public final class ByteUtils {
 	// RecordWriter codes for the field types text, number and image; dictionary texts are pooled.
@@ -63,6 +69,13 @@ public final class ByteUtils {
 			out.flush();
 			for (int i = 0; i < images.getCount(); i++) {
 				if (images.used[i]) jar.addFile(new File(project.getImageDirectory(), images.names[i]), Integer.toString(i));
+			}
+			Set<String> menuImages = new HashSet<>();
+			for (Enumeration e = project.menuDocument.root.depthFirstEnumeration(); e.hasMoreElements();) {
+				ScreenDefinition screen = (ScreenDefinition) ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+				String name = screen.getAttribute(screen.kind == "main-menu" ? "splash-screen" : "img");
+				if (name != null && new File(project.getImageDirectory(), name).isFile() && menuImages.add(name))
+					jar.addFile(new File(project.getImageDirectory(), name), name);
 			}
 			jar.close();
 			jar.writeJad();

@@ -1,8 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.jar.JarFile;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -81,13 +84,26 @@ public class ProjectJobsTest {
 	public void generateWritesJarAndJad() throws Exception {
 		File dir = Files.createTempDirectory("gen").toFile();
 		Project project = newProject(dir);
-		project.menuDocument.save();
+		new File(dir, "img").mkdir();
+		for (String image : new String[] {"splash.png", "pic.png"})
+			ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "img/" + image));
+		MenuDocument menu = project.menuDocument;
+		((ScreenDefinition) menu.root.getUserObject()).setAttribute("splash-screen", "splash.png");
+		for (int i = 0; i < 2; i++) {
+			ScreenDefinition picture = new ScreenDefinition(menu, "picture-screen");
+			picture.setAttribute("img", "pic.png");
+			menu.root.add(new DefaultMutableTreeNode(picture));
+		}
+		menu.save();
 		assertTrue(ByteUtils.build(project, new GenLogDialog(null)));
 		try (JarFile jar = new JarFile(new File(dir, "out/shop.jar"))) {
 			assertNotNull(jar.getEntry("d0"));
 			assertTrue(jar.getEntry("d0").getSize() > 2);
 			assertNotNull(jar.getEntry("s"));
-			assertNotNull(jar.getEntry("u"));
+			String ui = new String(jar.getInputStream(jar.getEntry("u")).readAllBytes(), "UTF-8");
+			assertTrue(ui.contains("splash-screen=\"splash.png\"") && ui.contains("img=\"pic.png\""));
+			assertNotNull(jar.getEntry("splash.png"));
+			assertNotNull(jar.getEntry("pic.png"));
 		}
 		String jad = new String(Files.readAllBytes(new File(dir, "out/shop.jad").toPath()), "UTF-8");
 		assertTrue(jad.contains("MIDlet-Jar-URL: shop.jar"));
