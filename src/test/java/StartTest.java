@@ -238,6 +238,8 @@ public class StartTest {
 		assertEquals("colour", data.getField(fields).name);
 		SwingUtilities.invokeAndWait(() -> recordTable.changeSelection(0, fields, false, false));
 		SwingUtilities.invokeLater(() -> actions.toggle(9));
+		assertEquals("Delete the field colour and its values?",
+			find(waitForDialog(JOptionPane.class), JOptionPane.class).getMessage());
 		answerOk();
 		for (int i = 0; i < 50 && data.getFieldCount() > fields; i++) Thread.sleep(100);
 		assertEquals(-1, data.indexOfField("colour"));
