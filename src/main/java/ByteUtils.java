@@ -2,8 +2,8 @@
  * Generates a project's MIDlet into its output folder. Each data file becomes one record segment,
  * entry "d" + its index; text fields share the constant pool in entry "s", and image fields hold
  * the index of a project image, packed as the entry of that number, as the MIDlet-Icon path is.
- * The UI file goes in as entry "u", and the images that its screens name go in under those file
- * names. JarPackager writes the jar and then its JAD.
+ * The menu tree as it is open, unsaved edits included, goes in as entry "u" in the form of the UI
+ * file, and the images that its screens name go in under those file names. JarPackager writes the jar and then its JAD.
  */
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
@@ -62,7 +62,8 @@ public final class ByteUtils {
 				jar.beginEntry("d" + i);
 				records.writeInto(jar);
 			}
-			jar.addFile(new File(FileUtils.stripExtension(project.path) + ".mbui"), "u");
+			jar.beginEntry("u");
+			project.menuDocument.write(jar.jar);
 			jar.beginEntry("s");
 			DataOutputStream out = new DataOutputStream(jar.jar);
 			strings.write(out);

@@ -2,12 +2,13 @@
  * Holds a tree of screen definitions and stores it as an XML file whose root is "midlet-ui" at
  * version "2.0". create makes a document with only an empty main-menu root and saves it at once.
  * load parses a file, checks the root name, version and main-menu child, and fills the tree
- * through readNode and readChildren. save walks the tree with writeNode and rewrites the whole
- * file. The dirty flag is set by markDirty and cleared after a successful load or save.
+ * through readNode and readChildren. save rewrites the whole file through write, which walks the
+ * tree with writeNode. The dirty flag is set by markDirty and cleared after a successful load or save.
  */
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -51,9 +52,6 @@ public final class MenuDocument {
   
   public final void save() throws CancelException {
     FileOutputStream output;
-    Document document;
-    Element root;
-    XMLOutputter serializer;
     
     output = null;
     try {
@@ -61,13 +59,7 @@ public final class MenuDocument {
       // deleted only after the write completes.
       FileUtils.backupFile(path);
       output = new FileOutputStream(path);
-      document = new Document();
-      root = new Element("midlet-ui");
-      document.setRootElement(root);
-      root.setAttribute("version", "2.0");
-      writeNode(root, this.root);
-      serializer = new XMLOutputter(Format.getPrettyFormat());
-      serializer.output(document, output);
+      write(output);
       output.close();
       FileUtils.deleteBackup(path);
     } catch (Exception e) {
@@ -80,6 +72,23 @@ public final class MenuDocument {
     dirty = false;
   }
   
+  /**
+   * Writes the tree as it is open, in the form save gives the file, and leaves the stream open.
+   */
+  public final void write(OutputStream output) throws IOException {
+    Document document;
+    Element root;
+    XMLOutputter serializer;
+
+    document = new Document();
+    root = new Element("midlet-ui");
+    document.setRootElement(root);
+    root.setAttribute("version", "2.0");
+    writeNode(root, this.root);
+    serializer = new XMLOutputter(Format.getPrettyFormat());
+    serializer.output(document, output);
+  }
+
   /**
    * Writes one element named after the definition kind, with a title attribute. Only main-menu and
    * submenu recurse into child nodes. view adds field, query and order, and search-screen adds one

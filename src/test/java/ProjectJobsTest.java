@@ -94,14 +94,17 @@ public class ProjectJobsTest {
 			picture.setAttribute("img", "pic.png");
 			menu.root.add(new DefaultMutableTreeNode(picture));
 		}
-		menu.save();
+		File ui = new File(dir, "shop.mbui");
+		byte[] saved = Files.readAllBytes(ui.toPath());
 		assertTrue(ByteUtils.build(project, new GenLogDialog(null)));
+		assertArrayEquals(saved, Files.readAllBytes(ui.toPath()));
 		try (JarFile jar = new JarFile(new File(dir, "out/shop.jar"))) {
 			assertNotNull(jar.getEntry("d0"));
 			assertTrue(jar.getEntry("d0").getSize() > 2);
 			assertNotNull(jar.getEntry("s"));
-			String ui = new String(jar.getInputStream(jar.getEntry("u")).readAllBytes(), "UTF-8");
-			assertTrue(ui.contains("splash-screen=\"splash.png\"") && ui.contains("img=\"pic.png\""));
+			String entry = new String(jar.getInputStream(jar.getEntry("u")).readAllBytes(), "UTF-8");
+			assertTrue(entry.contains("splash-screen=\"splash.png\"") && entry.contains("<picture-screen")
+				&& entry.contains("img=\"pic.png\""));
 			assertNotNull(jar.getEntry("splash.png"));
 			assertNotNull(jar.getEntry("pic.png"));
 		}
