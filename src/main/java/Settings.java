@@ -86,7 +86,7 @@ public final class Settings
         }
         catch (DirectoryException e)
         {
-            MessageBoxes.showError ( owner, Messages.getString("msg-create-directory-error"));
+            MessageBoxes.showError ( owner, Messages.getFormatted("msg-create-directory-error", configPath));
             // Without a config folder, loading, the count initialisation and the working folder
             // check are all skipped.
             return;

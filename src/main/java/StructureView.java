@@ -140,14 +140,14 @@ public final class StructureView extends JScrollPane implements
 	}
 
 	/**
-	 * A negative row becomes 0 when the file has records; with no records it stays negative, so
-	 * the view scrolls but nothing is selected. E.g. scrollToRow(-1) on five records selects row
+	 * A negative row becomes 0 when the file has fields; with no fields it stays negative, so
+	 * the view scrolls but nothing is selected. E.g. scrollToRow(-1) on five fields selects row
 	 * 0.
 	 */
 	private void scrollToRow(int row) {
 		int rowIndex = row;
 
-		if (rowIndex < 0 && records.getRecordCount() > 0) {
+		if (rowIndex < 0 && records.getFieldCount() > 0) {
 			rowIndex = 0;
 		}
 
@@ -175,7 +175,7 @@ public final class StructureView extends JScrollPane implements
 	/**
 	 * Fills the editor's enabled-action array by ID. 8 and 11 to 13 are always on, and 9 and 10
 	 * need a selected row. 14 and 15 follow whether undo and redo hold entries, and 22 and 23 are
-	 * off at the first and last row. E.g. five records with row 4 selected turn 22 on and 23 off.
+	 * off at the first and last row. E.g. five fields with row 4 selected turn 22 on and 23 off.
 	 */
 	public final void setFlags(boolean[] foundActions) {
 		int selectedRow = table.getSelectedRow();
@@ -193,7 +193,7 @@ public final class StructureView extends JScrollPane implements
 		foundActions[15] = !redoStack.empty();
 
 		foundActions[22] = hasSelection && selectedRow != 0;
-		foundActions[23] = hasSelection && selectedRow != records.getRecordCount() - 1;
+		foundActions[23] = hasSelection && selectedRow != records.getFieldCount() - 1;
 
 		// These actions are used by the popup menu.
 
@@ -202,7 +202,7 @@ public final class StructureView extends JScrollPane implements
 			int recordIndex = ((Integer)selection).intValue();
 
 			foundActions[24] = recordIndex != 0;
-			foundActions[25] = recordIndex != records.getRecordCount() - 1;
+			foundActions[25] = recordIndex != records.getFieldCount() - 1;
 		}
 	}
 

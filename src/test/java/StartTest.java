@@ -88,6 +88,24 @@ public class StartTest {
 	}
 
 	@Test
+	public void settingsFolderErrorNamesTheFolder() throws Exception {
+		String home = System.getProperty("user.home");
+		File plainFile = File.createTempFile("home", "");
+		System.setProperty("user.home", plainFile.getPath());
+		try {
+			Thread start = new Thread(() -> new Settings(null));
+			start.setDaemon(true);
+			start.start();
+			JDialog error = waitForDialog(JOptionPane.class);
+			Object message = find(error, JOptionPane.class).getMessage();
+			SwingUtilities.invokeAndWait(error::dispose);
+			assertTrue(message.toString().contains(plainFile.getPath()));
+		} finally {
+			System.setProperty("user.home", home);
+		}
+	}
+
+	@Test
 	public void startsUnregisteredWithProjectAndRunsItsJobs() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		File dir = Files.createTempDirectory("gui").toFile();
@@ -273,6 +291,25 @@ public class StartTest {
 		run(actions, 33);
 		DataFile reopened = DataFile.openFile(new File(dir, "stock.bmds").getPath());
 		assertEquals("price cost", reopened.getField(0).name + " " + reopened.getField(1).name);
+		int last = data.getFieldCount() - 1;
+		String lastName = data.getField(last).name;
+		SwingUtilities.invokeAndWait(() -> { structure.changeSelection(last, 0, false, false); actions.updateEnabled(); });
+		assertFalse(actions.get(23).isEnabled());
+		SwingUtilities.invokeAndWait(() -> { structure.changeSelection(last - 1, 0, false, false); actions.updateEnabled(); });
+		assertTrue(actions.get(23).isEnabled());
+		run(actions, 23);
+		assertEquals(lastName, data.getField(last - 1).name);
+		run(actions, 14);
+		assertEquals(lastName, data.getField(last).name);
+		while (data.getFieldCount() > 0) {
+			int fieldCount = data.getFieldCount();
+			SwingUtilities.invokeAndWait(() -> structure.changeSelection(0, 0, false, false));
+			SwingUtilities.invokeLater(() -> actions.toggle(9));
+			answerOk();
+			for (int i = 0; i < 50 && data.getFieldCount() == fieldCount; i++) Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { mode.setSelectedIndex(0); mode.setSelectedIndex(2); });
+		assertEquals(-1, structure.getSelectedRow());
 		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(0));
 
 		Project project = context.project;
