@@ -48,14 +48,14 @@ public final class CheckBoxEditor extends JTextField {
 				String complete = editor.dataFile.findValue(text, editor.fieldIndex);
 				
 				if(complete != null) {
-					// Inserts only the part of the completion past the current text length; for
-					// example, text Ap with completion Apple adds ple. Calling super directly
-					// keeps completion from running again on the added text.
-					super.insertString(offs + str.length(), complete.substring(text.length()), a);
+					// Appends only the part of the completion past the current text length, also
+					// when the typing was mid-text; for example, text Ap with completion Apple adds
+					// ple. Calling super directly keeps completion from running again on it.
+					super.insertString(text.length(), complete.substring(text.length()), a);
 					
-					// Placing the caret at the end of the typed text and then moving it to the end
-					// leaves the completed part selected.
-					editor.setCaretPosition(offs + str.length());
+					// Placing the caret at the end of the text before completion and then moving it
+					// to the end leaves the completed part selected.
+					editor.setCaretPosition(text.length());
 					editor.moveCaretPosition(getLength());
 				}
 			}

@@ -3,8 +3,9 @@
  * path, adds a ".csv" extension when none is given, confirms any overwrite, and takes the charset,
  * separator and header choice from a format dialog. It then writes an optional line of field names
  * and one line per record, with values separated by the chosen character, lines ended by CRLF and
- * every piece encoded through writeEncoded. The existing file is backed up before writing and the
- * backup is deleted after success. A failure shows a message and ends the export.
+ * every piece encoded through writeEncoded; a piece holding the separator, a quote or a line break
+ * is quoted. The existing file is backed up before writing and the backup is deleted after
+ * success. A failure shows a message and ends the export.
  */
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -25,6 +26,16 @@ public final class CsvExporter {
 	private static void writeEncoded(OutputStream output, String text, String enc) throws IOException {
 		byte[] encoded = text.getBytes(enc);
 		output.write(encoded);
+	}
+	
+	/**
+	 * A value that holds the separator, a quote or a line break is put between quotes, with each
+	 * of its quotes doubled, so it reads back as one value.
+	 */
+	private static String quote(String value, String sep) {
+		if (value.indexOf(sep) < 0 && value.indexOf('"') < 0 && value.indexOf('\r') < 0 && value.indexOf('\n') < 0)
+			return value;
+		return '"' + value.replace("\"", "\"\"") + '"';
 	}
 	
 	public static void exportCsv(AppContext context, DataFile dataFile) {
@@ -83,7 +94,7 @@ public final class CsvExporter {
 			if (charsetTable.hasHeader) {
 				for (i = 0; i < rows; i++) {
 					// Save column label.
-					writeEncoded(output, dataFile.getFieldName(i), enc);
+					writeEncoded(output, quote(dataFile.getFieldName(i), sep), enc);
 					// Save separator.
 					if (i != rows - 1)
 						writeEncoded(output, sep, enc);
@@ -96,7 +107,7 @@ public final class CsvExporter {
 				// getValue takes the record index first and the field index second.
 				for (j = 0; j < rows; j++) {
 					// Data.
-					writeEncoded(output, dataFile.getValue(i, j).getLabel(), enc);
+					writeEncoded(output, quote(dataFile.getValue(i, j).getLabel(), sep), enc);
 					// Separator.
 					if (j != rows - 1)
 						writeEncoded(output, sep, enc);

@@ -94,13 +94,22 @@ public final class DataImporter
 		Vector row = new Vector(10, 10);
 		cell.setLength(0);
 		// A separator ends a cell, CR or LF ends a row, any other char below a space is dropped
-		// and the rest, quotation marks included, is kept as cell text. Example with separator
-		// ';': "a;b\r\n\r\nc" gives the rows [a, b] and [c], because the LF and the second CR LF
+		// and the rest is kept as cell text. A quotation mark that starts a cell opens a quoted
+		// value, in which every char is text and a doubled mark stands for one; the next single
+		// mark closes it. Other quotation marks are text. Example with separator ';':
+		// "a;b\r\n\r\nc" gives the rows [a, b] and [c], because the LF and the second CR LF
 		// meet an empty row and are skipped; maxSize becomes 2.
+		boolean quoted = false;
 		while (i != count)
 		{
 			ch = text.charAt(i++);
-			if (ch == separator)
+			if (ch == '"' && (quoted || cell.length() == 0))
+			{
+				if (quoted && i != count && text.charAt(i) == '"') cell.append(text.charAt(i++));
+				else quoted = !quoted;
+			}
+			else if (quoted) cell.append(ch);
+			else if (ch == separator)
 			{
 				// A separator char is interpreted as ending the current cell
 				row.add(cell.toString());

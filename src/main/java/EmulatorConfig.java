@@ -1,8 +1,8 @@
 /*
  * Holds the settings for an external emulator and starts it as a process. launch expands ${...}
  * variables in the descriptor option and working directory against the project, then runs the
- * command with the expanded descriptor after a space. Any failure shows an error box and returns
- * null.
+ * command with each blank-separated part of the expanded option as its own argument. Any failure
+ * shows an error box and returns null.
  */
 import java.io.File;
 
@@ -34,17 +34,22 @@ public final class EmulatorConfig {
   // Return the process object if launched
   public final Process launch(AppContext ctx) {
     // fill variables
-    String descriptor, directory;
+    String directory;
     Process proc = null;
 
     try {
-      descriptor = expandVariables(ctx.project, descriptorOption);
+      // The command is the first argument as it stands, then each blank-separated part of the
+      // arguments, expanded on its own, so a path holding a blank stays one argument.
+      final String[] parts = descriptorOption.trim().split("\\s+");
+      final String[] args = new String[parts[0].length() == 0 ? 1 : parts.length + 1];
+      args[0] = command;
+      for (int i = 1; i < args.length; i++) args[i] = expandVariables(ctx.project, parts[i - 1]);
       directory = expandVariables(ctx.project, workingDir);
-      final File dir = new File(directory);
+      // An empty working directory runs the emulator in this process's own folder.
+      final File dir = directory.length() == 0 ? null : new File(directory);
 
-      // Runtime.exec splits this single string on whitespace into arguments; the null environment
-      // makes the child inherit this process's environment.
-      proc = Runtime.getRuntime().exec(command + " " + descriptor, null, dir);
+      // The null environment makes the child inherit this process's environment.
+      proc = Runtime.getRuntime().exec(args, null, dir);
     } catch (Exception e) {
       MessageBoxes.showError(ctx.window, Messages.getString("msg-can-not-run-emulator"));
       System.out.println("Can not execute emulator");

@@ -450,8 +450,8 @@ public final class FieldTablePane extends JScrollPane
 
 	int record = (project.getRecordCount() != 0) ? 0 : -1;
 
-	selectRecord(record, sel);
 	model.fireTableDataChanged();
+	selectRecord(record, sel);
     }
 
     public final void onCall(int sel) {

@@ -303,9 +303,11 @@ public final class ImageChooserDialog extends EscapeDialog implements FlagSet, L
                 name = name + '.' + extension;
             String oldPath = context.project.getImageDirectory() + File.separator + value;
             String newPath = context.project.getImageDirectory() + File.separator + name;
-            // On success the list is reloaded and the selection is cleared. A false result from
-            // renameTo shows the error.
-            if (new File(oldPath).renameTo(new File(newPath)))
+            // On success the list is reloaded and the selection is cleared. Another image that
+            // already has the new name is kept, and it, like a false result from renameTo, shows
+            // the error.
+            File target = new File(newPath);
+            if ((target.equals(new File(oldPath)) || !target.exists()) && new File(oldPath).renameTo(target))
             {
                 reloadList();
                 return;

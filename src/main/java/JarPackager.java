@@ -190,16 +190,12 @@ public final class JarPackager {
 		jad.append("\n");
 		
 		File jadFile = new File(jadPath);
-		FileOutputStream jadStream;
-		try
+		try (FileOutputStream jadStream = new FileOutputStream(jadFile);
+			OutputStreamWriter writer = new OutputStreamWriter(jadStream, "UTF-8"))
 		{
-			jadStream = new FileOutputStream(jadFile);
-			OutputStreamWriter writer = new OutputStreamWriter(jadStream, "UTF-8");
+			// Both are closed even when writing fails; the writer first, which flushes its encoded
+			// text into jadStream before that stream is closed.
 			writer.write(jad.toString());
-			// Closing the writer flushes its encoded text into jadStream before that stream is
-			// closed.
-			writer.close();
-			jadStream.close();
 		}
 		catch (IOException ee)
 		{
@@ -252,11 +248,7 @@ public final class JarPackager {
 					buf.append(HEX_DIGITS[(c >>  4) & 0xF]);
 					buf.append(HEX_DIGITS[c & 0xF]);
 				} else {
-					// Of this list only =, :, space, # and ! can reach here, since the whitespace
-					// characters were handled by the earlier cases.
-					if ("=: \t\r\n\f#!".indexOf(c) != -1) {
-						buf.append('\\');
-					}
+					// Manifest and jad values are plain text, so =, :, space, # and ! stay as they are.
 					buf.append(c);
 				}
 			}

@@ -308,6 +308,11 @@ public final class MainFrame extends JFrame implements FlagSet, ActionListener {
             newWindow.rebuildCenterView();
 			newWindow.actions.updateEnabled();
         } else {
+            // The project replaced here goes to the recent list, as one closed would.
+            if (this.project != null) {
+                recentProjects.addRecentProject(this.project.project.path);
+                rebuildAllRecentMenus();
+            }
             this.project = project;
             project.init(this, actions);
             rebuildCenterView();
@@ -442,9 +447,11 @@ public final class MainFrame extends JFrame implements FlagSet, ActionListener {
     }
     // Event listener for selection of recent projects.
 	public final void actionPerformed(ActionEvent e) {
-        // A path that fails to open (null project) is removed from the recent list and every
-        // frame's recent menu is rebuilt.
+        // As with the other ways to open a project, the current one must agree to close first. A
+        // path that fails to open (null project) is removed from the recent list and every frame's
+        // recent menu is rebuilt.
         String path = e.getActionCommand();
+        if (!confirmClose()) return;
         AppContext newProject = AppContext.openProjectFile(this, path);
         if (newProject != null) {
             openProject(newProject);

@@ -429,6 +429,8 @@ implements TreeSelectionListener, ActionListener, MouseListener, FlagSet
 			TreePath selPath = tree.getPathForLocation(me.getX(), me.getY());
 			tree.setSelectionPath(selPath);
 			editNode((DefaultMutableTreeNode)selPath.getLastPathComponent());
+			// As for edit-item, the edit may leave the selection as it was, so refresh here.
+			app.editor.updateEnabled();
 		}
 	}
 

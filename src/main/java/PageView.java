@@ -2,8 +2,8 @@
  * Paints a framed page display: a bold title header, a gray scroll bar on the right, and a
  * clipped, scrolled content area drawn by the current Page. pushPage keeps the previous page on a
  * history stack, setPage disposes and replaces it, and popPage disposes it and restores the last
- * pushed page. reset disposes the current page and each page on the stack. Input goes to the
- * current page along with this view, so a page can change pages.
+ * pushed page. reset disposes the current page and each page on the stack, then empties the
+ * stack. Input goes to the current page along with this view, so a page can change pages.
  */
 import java.awt.Color;
 import java.awt.Dimension;
@@ -116,7 +116,7 @@ public final class PageView extends JPanel {
 		}
 	}
 
-	// Dispose the current page and all pages in the history stack.
+	// Dispose the current page and all pages in the history stack, and empty the stack.
 
 	public final void reset() {
 		if (page != null) {
@@ -131,6 +131,7 @@ public final class PageView extends JPanel {
 				page.dispose();
 			}
 		}
+		history.clear();
 	}
 
 	// Display a new page and save this one in the history stack.

@@ -177,11 +177,13 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
     if (command == 14) {
       // An empty back stack makes pop throw EmptyStackException.
       removeAction((RecordOperation)backStack.pop());
+      return true;
     }
     
     if (command == 15) {
       removeAction((RecordOperation)forwardStack.pop());
       backStack.push(forwardStack.pop());     
+      return true;
     }   
     
     if (command == 8) {

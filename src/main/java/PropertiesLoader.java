@@ -31,14 +31,16 @@ public final class PropertiesLoader extends Hashtable {
 
 	while ((line = in.readLine()) != null) {
 
+	    // A U+FEFF byte order mark before the first line is dropped, so that line is read as usual.
+	    if (line.startsWith("\uFEFF")) line = line.substring(1);
+
 	    // Skip any empty line and comments
 
 	    if (line.length() > 0) {
 		char c = line.charAt(0);
 
-		// Lines starting with # or ! are comments. A line starting with the U+FEFF byte order mark
-		// is skipped as well.
-		if (c == '#' || c == '!' || c == '\uFEFF') {
+		// Lines starting with # or ! are comments.
+		if (c == '#' || c == '!') {
 		    continue;
 		}
 

@@ -311,7 +311,7 @@ public final class Settings
     /**
      * Writes everything in the layout the constructor reads, version 2.0. The old file is backed
      * up first and the backup deleted after a successful write. Errors are shown to owner, and
-     * dirty is cleared whether or not the write worked.
+     * dirty is cleared only when the write worked, so a later save tries again.
      */
     public void save(JFrame owner)
     {
@@ -370,13 +370,13 @@ public final class Settings
             f.output(d, str);
             str.close();
             FileUtils.deleteBackup(file.getAbsolutePath());
+            dirty = false;
         }
         catch (Exception e)
         {
             if (str != null) try { str.close(); } catch (IOException e2) {}
             MessageBoxes.showError ( owner, Messages.getString("msg-disk-io-error"));
         }
-        dirty = false;
     }
 
     /**

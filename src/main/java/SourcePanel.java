@@ -152,8 +152,8 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
         // get value
         String name = (String)pane.getInputValue();
 
-        // empty name or allowed characters only
-        if ((name.length() == 0) || FileUtils.isSafeName(name)) {
+        // a non-empty name of allowed characters only
+        if (FileUtils.isSafeName(name)) {
           // Example: "data" becomes "data.bmds" in the project directory.
           String fileName = name + "." + "bmds";
 

@@ -361,11 +361,12 @@ public final class ViewEditDialog extends EscapeDialog implements ActionListener
 
 	private void showError(FormatException ex)
 	{
-		// A positive code is taken as a position in the query text, and the caret is moved there
-		// to show where the error is.
+		// A positive code is taken as a position in the trimmed query text, and the caret is moved
+		// there, past the leading blanks that were trimmed, to show where the error is.
 		if (ex.code > 0)
 		{
-			queryArea.setCaretPosition(ex.code);
+			String text = queryArea.getText();
+			queryArea.setCaretPosition(ex.code + text.indexOf(text.trim()));
 			queryArea.requestFocus();
 		}
 		String message = Messages.getFormatted("msg-noname-query-execute-error", ex.getMessage());

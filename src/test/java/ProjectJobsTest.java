@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.jar.JarFile;
@@ -87,6 +88,7 @@ public class ProjectJobsTest {
 		new File(dir, "img").mkdir();
 		for (String image : new String[] {"splash.png", "pic.png"})
 			ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "img/" + image));
+		project.setMidletAttribute("MIDlet-Info-URL", "http://example.com/shop");
 		MenuDocument menu = project.menuDocument;
 		((ScreenDefinition) menu.root.getUserObject()).setAttribute("splash-screen", "splash.png");
 		for (int i = 0; i < 2; i++) {
@@ -110,6 +112,24 @@ public class ProjectJobsTest {
 		}
 		String jad = new String(Files.readAllBytes(new File(dir, "out/shop.jad").toPath()), "UTF-8");
 		assertTrue(jad.contains("MIDlet-Jar-URL: shop.jar"));
+		assertTrue(jad.contains("MIDlet-Name: " + project.getMidletAttribute("MIDlet-Name") + "\n"));
+		assertTrue(jad.contains("MIDlet-Info-URL: http://example.com/shop\n"));
+	}
+
+	@Test
+	public void cellEditorAppendsCompletionAfterMidTextTyping() throws Exception {
+		CheckBoxEditor editor = new CheckBoxEditor(newProject(Files.createTempDirectory("cmp").toFile()).getSource(0));
+		editor.setText("pa");
+		editor.getDocument().insertString(1, "e", null);
+		assertEquals("pear", editor.getText());
+		assertEquals("r", editor.getSelectedText());
+	}
+
+	@Test
+	public void stringsWithByteOrderMarkKeepTheirFirstLine() throws Exception {
+		PropertyMap strings = new PropertyMap(new ByteArrayInputStream("\uFEFFtitle=Shop\r\n# note\r\nname=A".getBytes("UTF-16LE")));
+		assertEquals("Shop", strings.getValue("title"));
+		assertEquals("A", strings.getValue("name"));
 	}
 
 	@Test

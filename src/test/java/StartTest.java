@@ -3,13 +3,17 @@ import static org.junit.Assert.*;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -79,8 +83,12 @@ public class StartTest {
 	}
 
 	static void answerOk() throws Exception {
+		answer(JOptionPane.OK_OPTION);
+	}
+
+	static void answer(int value) throws Exception {
 		JOptionPane question = find(waitForDialog(JOptionPane.class), JOptionPane.class);
-		SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.OK_OPTION));
+		SwingUtilities.invokeAndWait(() -> question.setValue(value));
 	}
 
 	static void run(ActionCatalog actions, int id) throws Exception {
@@ -108,7 +116,7 @@ public class StartTest {
 	@Test
 	public void startsUnregisteredWithProjectAndRunsItsJobs() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
-		File dir = Files.createTempDirectory("gui").toFile();
+		File dir = Files.createTempDirectory("gui test").toFile();
 		ProjectJobsTest.newProject(dir).menuDocument.save();
 		String path = new File(dir, "shop.mbpr").getPath();
 		Thread start = new Thread(() -> Start.main(new String[] {path}));
@@ -145,6 +153,7 @@ public class StartTest {
 		SwingUtilities.invokeAndWait(() -> {
 			all(emulator, JTextField.class).get(0).setText("stand-in");
 			all(emulator, JTextField.class).get(1).setText(new File("stubs/emulator").getAbsolutePath());
+			all(emulator, JTextField.class).get(2).setText("-Xdescriptor:${JAD_FILE}");
 			emulator.actionPerformed(new ActionEvent(emulator, 0, "ok"));
 		});
 		SwingUtilities.invokeAndWait(() -> {
@@ -162,7 +171,11 @@ public class StartTest {
 		SwingUtilities.invokeAndWait(() -> runDialog.actionPerformed(new ActionEvent(runDialog, 0, "run")));
 		File log = new File(context.project.getOutputDirectory(), "emulator.log");
 		for (int i = 0; i < 100 && log.length() == 0; i++) Thread.sleep(100);
-		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("running shop.jad"));
+		String jad = new File(context.project.getOutputDirectory(), "shop.jad").getPath();
+		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("running " + jad));
+		FutureTask<Process> here = new FutureTask<>(() -> new EmulatorConfig("here", "pwd", "", "").launch(context));
+		SwingUtilities.invokeLater(here);
+		assertEquals(new File("").getAbsolutePath(), new String(here.get(10, TimeUnit.SECONDS).getInputStream().readAllBytes()).trim());
 
 		File png = new File(dir, "pic.png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -172,6 +185,14 @@ public class StartTest {
 		chooseFile(png);
 		JList<?> images = find(collection, JList.class);
 		for (int i = 0; i < 50 && images.getModel().getSize() == 0; i++) Thread.sleep(100);
+		File other = new File(context.project.getImageDirectory(), "other.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", other);
+		SwingUtilities.invokeAndWait(() -> { collection.isSet(0); images.setSelectedValue("other.png", false); });
+		SwingUtilities.invokeLater(() -> collection.isSet(2));
+		JOptionPane rename = find(waitForDialog(JOptionPane.class), JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> { rename.setInputValue("pic"); rename.setValue(JOptionPane.OK_OPTION); });
+		closeMessage();
+		assertTrue(other.exists() && ImageIO.read(new File(context.project.getImageDirectory(), "pic.png")).getWidth() == 8);
 		SwingUtilities.invokeAndWait(() -> collection.isSet(5));
 		SwingUtilities.invokeLater(() -> actions.toggle(46));
 		PictureEditor picture = waitForWindow(PictureEditor.class);
@@ -185,7 +206,17 @@ public class StartTest {
 		JTree tree = find(find(context, MenuTreePanel.class), JTree.class);
 		SwingUtilities.invokeAndWait(() -> assertEquals("pic.png", ((ScreenDefinition) ((DefaultMutableTreeNode)
 			tree.getLastSelectedPathComponent()).getUserObject()).getAttribute("img")));
+		run(actions, 53);
+		assertFalse(actions.get(53).isEnabled());
+		Rectangle node = tree.getPathBounds(tree.getSelectionPath());
+		SwingUtilities.invokeLater(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0,
+			node.x + 1, node.y + 1, 2, false, MouseEvent.BUTTON1)));
+		PictureEditor edit = waitForWindow(PictureEditor.class);
+		SwingUtilities.invokeAndWait(() -> edit.actionPerformed(new ActionEvent(edit, 0, "ok")));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(actions.get(53).isEnabled());
 		File csv = new File(dir, "stock.csv");
+		SwingUtilities.invokeAndWait(() -> data.setValue(3, 0, FieldTypes.createValue(0, "fig, \"ripe\"")));
 		SwingUtilities.invokeLater(() -> actions.toggle(35));
 		chooseFile(csv);
 		CsvFormatDialog format = waitForWindow(CsvFormatDialog.class);
@@ -218,6 +249,7 @@ public class StartTest {
 		closeMessage();
 		assertEquals(2 * before, data.getRecordCount());
 		assertEquals(data.getValue(1, 1).getLabel(), data.getValue(before + 1, 1).getLabel());
+		assertEquals("fig, \"ripe\"", data.getValue(before + 3, 0).getLabel());
 		JTable recordTable = find(context, JTable.class);
 		SwingUtilities.invokeAndWait(() -> recordTable.changeSelection(0, 0, false, false));
 		run(actions, 23);
@@ -314,6 +346,11 @@ public class StartTest {
 
 		Project project = context.project;
 		SwingUtilities.invokeLater(() -> actions.toggle(30));
+		JOptionPane empty = find(waitForDialog(JOptionPane.class), JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> { empty.setInputValue(""); empty.setValue(JOptionPane.OK_OPTION); });
+		closeMessage();
+		assertEquals(1, project.getSourceCount());
+		SwingUtilities.invokeLater(() -> actions.toggle(30));
 		JOptionPane name = find(waitForDialog(JOptionPane.class), JOptionPane.class);
 		SwingUtilities.invokeAndWait(() -> { name.setInputValue("notes"); name.setValue(JOptionPane.OK_OPTION); });
 		for (int i = 0; i < 50 && project.getSourceCount() == 1; i++) Thread.sleep(100);
@@ -338,6 +375,18 @@ public class StartTest {
 		EmulatorDialog preview = waitForWindow(EmulatorDialog.class);
 		assertNotNull(preview);
 		SwingUtilities.invokeAndWait(preview::dispose);
+		run(actions, 16);
+		String otherProject = ProjectJobsTest.newProject(Files.createTempDirectory("other").toFile()).path;
+		SwingUtilities.invokeLater(() -> frame.actionPerformed(new ActionEvent(frame, 0, otherProject)));
+		answer(JOptionPane.CANCEL_OPTION);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertSame(frame, MainFrame.findFrame(path));
+		SwingUtilities.invokeLater(() -> frame.actionPerformed(new ActionEvent(frame, 0, otherProject)));
+		answer(JOptionPane.NO_OPTION);
+		answer(JOptionPane.NO_OPTION);
+		for (int i = 0; i < 50 && MainFrame.findFrame(otherProject) == null; i++) Thread.sleep(100);
+		assertSame(frame, MainFrame.findFrame(otherProject));
+		assertEquals(path, MainFrame.getProjectList().getRecentProject(0));
 		dialog.dispose();
 		frame.dispose();
 	}
