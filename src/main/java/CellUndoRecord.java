@@ -1,6 +1,6 @@
 /*
  * Undo entry that puts one cell's earlier value back. apply pushes a new record holding the value
- * it overwrites, so applying that record reverses the step, then calls visitor.onSwap for the
+ * it overwrites, so applying that record reverses the step, then calls listener.onCellChanged for the
  * cell.
  */
 import java.util.Stack;
@@ -20,11 +20,11 @@ public final class CellUndoRecord implements RecordOperation
 		this.value = value;
 	}
 
-	public final void apply(DataFile dataFile, Stack undoStack, OperandVisitor visitor)
+	public final void apply(DataFile dataFile, Stack undoStack, OperationListener listener)
 	{
 		// Ambil nilai saat ini untuk disimpan ke undo-stack lagi.
 		undoStack.push(new CellUndoRecord(row, column, dataFile.getValue(row, column)));
 		dataFile.setValue(row, column, value);
-		visitor.onSwap(row, column);
+		listener.onCellChanged(row, column);
 	}
 }

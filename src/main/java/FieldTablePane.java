@@ -2,7 +2,7 @@
  * Shows one record of a DataFile in a JTable whose first three column widths are kept as
  * percentages in project properties, and turns catalog action codes into RecordOperation objects.
  * Commands arrive through isSet, and edits are wrapped in operations applied via addAction with
- * this pane as their visitor. The on... callbacks then refresh the model and reselect rows through
+ * this pane as their listener. The on... callbacks then refresh the model and reselect rows through
  * selectRecord. The undo and redo stacks are shared with the caller. The popup menu stores its
  * clicked row in the shared editor tag so that codes 24 and 25 act on that row.
  */
@@ -21,7 +21,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
 public final class FieldTablePane extends JScrollPane
-	implements TableView, OperandVisitor, ListSelectionListener, MouseListener {
+	implements TableView, OperationListener, ListSelectionListener, MouseListener {
 
     private AppContext context;
     private DataFile project;
@@ -187,7 +187,7 @@ public final class FieldTablePane extends JScrollPane
      */
     private void insertItem(int index) {
 
-	addAction(new Group(index, null));
+	addAction(new InsertRecordOperation(index, null));
     }
 
     private void moveUp(int index) {
@@ -274,7 +274,7 @@ public final class FieldTablePane extends JScrollPane
 	    {
 		int record = model.selectedField;
 
-		addAction(new SortKeyOperation(record));
+		addAction(new RemoveRecordOperation(record));
 	    }
 
 	    return true;
@@ -370,105 +370,105 @@ public final class FieldTablePane extends JScrollPane
 	code.apply(project, redoStack, this);
     }
 
-    public final void onSwap(int sel, int item) {
+    public final void onCellChanged(int record, int field) {
 
-	selectRecord(sel, item);
-	model.fireTableCellUpdated(item, 2);
+	selectRecord(record, field);
+	model.fireTableCellUpdated(field, 2);
     }
 
-    public final void onLoad(int sel) {
+    public final void onRecordRemoving(int record) {
 
-	selectRecord(sel, -1);
+	selectRecord(record, -1);
     }
 
     /**
-     * When n equals the record count, as after removing the last of 3 records at index 2, the view
-     * moves to record n - 1, which here is 1.
+     * When record equals the record count, as after removing the last of 3 records at index 2, the view
+     * moves to record - 1, which here is 1.
      */
-    public final void onStore(int n) {
+    public final void onRecordRemoved(int record) {
 
 	clearRowSelection();
 
-	if (n == project.getRecordCount()) {
-	    model.setSelectedField(n - 1);
+	if (record == project.getRecordCount()) {
+	    model.setSelectedField(record - 1);
 	}
 
 	model.fireTableDataChanged();
 	navigator.updateStatus(model.selectedField);
     }
 
-    public final void onReset() {
+    public final void onFieldRemoved() {
 
 	clearRowSelection();
 	model.fireTableDataChanged();
     }
 
-    public final void onPush(int n) {
+    public final void onRecordInserted(int record) {
 
-	model.setSelectedField(n);
-	selectRecord(n, -1);
+	model.setSelectedField(record);
+	selectRecord(record, -1);
     }
 
-    public final void onPop(int n) {
+    public final void onRecordMovedUp(int record) {
 
-	model.setSelectedField(n);
-	selectRecord(n, -1);
+	model.setSelectedField(record);
+	selectRecord(record, -1);
     }
 
-    public final void onIncrement(int n) {
+    public final void onRecordMovedDown(int record) {
 
-	model.setSelectedField(n);
-	selectRecord(n, -1);
+	model.setSelectedField(record);
+	selectRecord(record, -1);
     }
 
     /**
      * Refreshes only the changed row, then tells the user which field's properties changed.
      */
-    public final void onDecrement(int sel) {
+    public final void onFieldChanged(int field) {
 
-	selectRecord(model.selectedField, sel);
-	model.fireTableRowsUpdated(sel, sel);
+	selectRecord(model.selectedField, field);
+	model.fireTableRowsUpdated(field, field);
 	MessageBoxes.showInfo(context.window, Messages.getFormatted(
-	    "msg-field-properties-changed", project.getFieldName(sel)));
+	    "msg-field-properties-changed", project.getFieldName(field)));
     }
 
-    public final void onReturn(int sel) {
+    public final void onFieldInserted(int field) {
 
 	model.fireTableDataChanged();
-	selectRecord(model.selectedField, sel);
+	selectRecord(model.selectedField, field);
     }
 
-    public final void onJump(int sel) {
+    public final void onFieldRemoving(int field) {
 
-	selectRecord(model.selectedField, sel);
+	selectRecord(model.selectedField, field);
     }
 
     /**
      * Shows the first record if any record exists, otherwise -1.
      */
-    public final void onBranch(int sel) {
+    public final void onRecordsReordered(int field) {
 
 	int record = (project.getRecordCount() != 0) ? 0 : -1;
 
 	model.fireTableDataChanged();
-	selectRecord(record, sel);
+	selectRecord(record, field);
     }
 
-    public final void onCall(int sel) {
+    public final void onFieldMovedUp(int field) {
 
 	model.fireTableDataChanged();
-	selectRecord(model.selectedField, sel);
+	selectRecord(model.selectedField, field);
     }
 
-    public final void onLabel(int sel) {
+    public final void onFieldMovedDown(int field) {
 
 	model.fireTableDataChanged();
-	selectRecord(model.selectedField, sel);
+	selectRecord(model.selectedField, field);
     }
 
-    public final void onField(int find) {
+    public final void onRowsImported(int record) {
 
-	selectRecord(find, -1);
+	selectRecord(record, -1);
 	model.fireTableDataChanged();
 	MessageBoxes.showInfo(context.window,
 			      Messages.getString("msg-import-complete"));

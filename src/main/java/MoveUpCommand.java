@@ -13,10 +13,10 @@ public final class MoveUpCommand implements RecordOperation
         this.index = index;
     }
 
-    public void apply(DataFile f, Stack stack, OperandVisitor visitor)
+    public void apply(DataFile f, Stack stack, OperationListener listener)
     {
         stack.push(new MoveDownOperation(index - 1));
         f.swapFields(index - 1, index);
-        visitor.onCall(index - 1);
+        listener.onFieldMovedUp(index - 1);
     }
 }

@@ -110,7 +110,7 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
     field = FieldPropertiesDialog.showDialog(context.window, dataFile, 0, new Field());
     if (null == field)
       return;
-    addAction(new ValueNode(index, field, null));
+    addAction(new InsertFieldOperation(index, field, null));
   }
   
   private void deleteField(int index) {
@@ -119,7 +119,7 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
     option = MessageBoxes.showOkCancel(context.window, Messages.getFormatted("msg-delete-field-prompt", dataFile.getField(index).name));
     if (option != JOptionPane.OK_OPTION)
       return;
-    addAction(new Invoke(index, -1));
+    addAction(new RemoveFieldOperation(index, -1));
   }
     
   private void editField(int index) {
@@ -129,7 +129,7 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
     if (null == field)
       return;
     // The operation also carries the current title field index.
-    addAction(new StackEntry(index, field, dataFile.getTitleFieldIndex()));
+    addAction(new RestoreFieldOperation(index, field, dataFile.getTitleFieldIndex()));
   }
   
     /// Source operations.

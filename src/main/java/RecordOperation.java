@@ -1,5 +1,5 @@
 /*
- * Declares one edit applied to a DataFile, given a stack and a visitor.
+ * Declares one edit applied to a DataFile, given a stack and a listener.
  */
 import java.util.Stack;
 
@@ -7,5 +7,5 @@ public interface RecordOperation {
 
 	// Apply an operation to a data file.
 
-	void apply(DataFile dataFile, Stack redoStack, OperandVisitor visitor);
+	void apply(DataFile dataFile, Stack redoStack, OperationListener listener);
 }

@@ -33,7 +33,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 public final class RecordTablePane extends JScrollPane 
-    implements TableView, OperandVisitor, TableColumnModelListener, ListSelectionListener, MouseListener, ActionListener {
+    implements TableView, OperationListener, TableColumnModelListener, ListSelectionListener, MouseListener, ActionListener {
     private AppContext project;
     private DataFile records;
     private DataTableModel model;
@@ -147,7 +147,7 @@ public final class RecordTablePane extends JScrollPane
 	 * edge of the rectangle at 0.
 	 */
 	private void scrollToCell(int row, int column) {
-		// For example onJump(i) passes row -1, which becomes row 0 when records exist, so the
+		// For example onFieldRemoving(i) passes row -1, which becomes row 0 when records exist, so the
 		// first cell of field i ends up selected.
 		if (row < 0 && records.getRecordCount() > 0) row = 0;
 		if (column < 0 && records.getFieldCount() > 0) column = 0;
@@ -189,15 +189,15 @@ public final class RecordTablePane extends JScrollPane
 	 * the row popup.
 	 */
 	private void appendRecord(int infer) {
-		Group action = new Group(infer, null);
+		InsertRecordOperation action = new InsertRecordOperation(infer, null);
 		addAction(action);
 	}
 	private void deleteRecord(int index) {
-		SortKeyOperation action = new SortKeyOperation(index);
+		RemoveRecordOperation action = new RemoveRecordOperation(index);
 		addAction(action);
 	}
 	private void moveRecordUp(int index) {
-		StackInstruction action = new StackInstruction(index);
+		SwapBackAction action = new SwapBackAction(index);
 		addAction(action);
 	}
 	private void moveRecordDown(int index) {
@@ -380,12 +380,12 @@ public final class RecordTablePane extends JScrollPane
 		return true;
 	}
 
-	public final void onSwap(int i, int j) {
+	public final void onCellChanged(int i, int j) {
 		model.fireTableCellUpdated(i, j);
 		scrollToCell(i, j);
 	}
 
-	public final void onLoad(int i) {
+	public final void onRecordRemoving(int i) {
 		scrollToCell(i, -1);
 	}
 
@@ -393,19 +393,19 @@ public final class RecordTablePane extends JScrollPane
 	 * The selection is cleared before the row-deleted event so the table holds no index past the
 	 * new last row.
 	 */
-	public final void onStore(int i) {
+	public final void onRecordRemoved(int i) {
 		clearSelections();
 		model.fireTableRowsDeleted(i, i);
         selectionTracker.updateStatus(-1);
 	}
 
-	public final void onReset() {
+	public final void onFieldRemoved() {
 		clearSelections();
 		model.fireTableStructureChanged();
         selectionTracker.updateStatus(-1);
 	}
 
-	public final void onPush(int i) {
+	public final void onRecordInserted(int i) {
 		model.fireTableRowsInserted(i, i);
 		scrollToCell(i, -1);
 	}
@@ -413,7 +413,7 @@ public final class RecordTablePane extends JScrollPane
 	/**
 	 * Repaints the two neighbouring rows i and i+1 (i = 2 gives rows 2 and 3), then selects row i.
 	 */
-	public final void onPop(int i) {
+	public final void onRecordMovedUp(int i) {
 		model.fireTableRowsUpdated(i, i + 1);
 		scrollToCell(i, -1);
 	}
@@ -421,7 +421,7 @@ public final class RecordTablePane extends JScrollPane
 	/**
 	 * Repaints rows i-1 and i (i = 2 gives rows 1 and 2), then selects row i.
 	 */
-	public final void onIncrement(int i) {
+	public final void onRecordMovedDown(int i) {
 		model.fireTableRowsUpdated(i - 1, i);
 		scrollToCell(i, -1);
 	}
@@ -430,32 +430,32 @@ public final class RecordTablePane extends JScrollPane
 	 * After the columns are rebuilt, field i is selected (row 0 if records exist) before the
 	 * message names that field.
 	 */
-	public final void onDecrement(int i) {
+	public final void onFieldChanged(int i) {
 		model.fireTableStructureChanged();
 		scrollToCell(-1, i);
 		MessageBoxes.showInfo(project.window, Messages.getFormatted("msg-field-properties-changed", records.getFieldName(i)));
 	}
 
-	public final void onReturn(int i) {
+	public final void onFieldInserted(int i) {
 		model.fireTableStructureChanged();
 		scrollToCell(-1, i);
 	}
 
-	public final void onJump(int i) {
+	public final void onFieldRemoving(int i) {
 		scrollToCell(-1, i);
 	}
 
-	public final void onBranch(int i) {
+	public final void onRecordsReordered(int i) {
 		model.fireTableDataChanged();
 		scrollToCell(-1, i);
 	}
 
-	public final void onCall(int i) {
+	public final void onFieldMovedUp(int i) {
 		model.fireTableStructureChanged();
 		scrollToCell(-1, i);
 	}
 
-	public final void onLabel(int i) {
+	public final void onFieldMovedDown(int i) {
 		model.fireTableStructureChanged();
 		scrollToCell(-1, i);
 	}
@@ -463,7 +463,7 @@ public final class RecordTablePane extends JScrollPane
 	/**
 	 * Reloads all rows, selects row i and then reports completion.
 	 */
-	public final void onField(int i) {
+	public final void onRowsImported(int i) {
 		model.fireTableDataChanged();
 		scrollToCell(i, -1);
 		MessageBoxes.showInfo(project.window, Messages.getString("msg-import-complete"));

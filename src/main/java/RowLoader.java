@@ -1,7 +1,7 @@
 /*
  * Appends CSV rows as new records. apply skips a header row when settings.hasHeader is set and
- * appends one record per remaining row, pushing a SortKeyOperation for each. It stores the mapped
- * cells in their fields, then reports the number of the first new record to the visitor.
+ * appends one record per remaining row, pushing a RemoveRecordOperation for each. It stores the mapped
+ * cells in their fields, then reports the number of the first new record to the listener.
  */
 import java.util.Stack;
 import java.util.Vector;
@@ -28,13 +28,13 @@ public final class RowLoader implements RecordOperation
 		this.settings = settings;
 	}
 
-	public final void apply(DataFile file, Stack stack, OperandVisitor visitor)
+	public final void apply(DataFile file, Stack stack, OperationListener listener)
 	{
 		int fieldCount = columns.length;
 		
 		int count = rows.size();
 		// With a header and three rows, count becomes 2 and the loop reads rows 1 and 2; a header
-		// alone gives 0, and the method returns without touching the file or the visitor.
+		// alone gives 0, and the method returns without touching the file or the listener.
 		if (count > 0 && settings.hasHeader) --count;
 		if (count < 1) return; // Avoid creating a new record if no rows found
 
@@ -55,7 +55,7 @@ public final class RowLoader implements RecordOperation
 			int number = file.getRecordCount();
 			file.insertRecord(number);
 			// Remember the new record on the stack
-			stack.push(new SortKeyOperation(number));
+			stack.push(new RemoveRecordOperation(number));
 
 			// Store the cells of the row in the fields they are mapped to
 			for (int j=0; j != fieldCount; ++j)
@@ -74,6 +74,6 @@ public final class RowLoader implements RecordOperation
 			}
 		}
 		// Pass on the number of the first new record
-		visitor.onField(recordNumber);
+		listener.onRowsImported(recordNumber);
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Reorders a table's records by a mapping, pushes a RowMapping that holds the inverse permutation
- * at the same level, and reports that level to the visitor. Example: mapping {2,0,1} inverts to
+ * for the same field, and reports the sorted field to the listener. Example: mapping {2,0,1} inverts to
  * {1,2,0}.
  */
 import java.util.Stack;
@@ -8,16 +8,16 @@ import java.util.Stack;
 public final class RowMapping implements RecordOperation
 {
     private int[] mapping;
-    private int level;
+    private int fieldIndex;
 
-    public RowMapping(int[] mapping, int level)
+    public RowMapping(int[] mapping, int fieldIndex)
     {
         this.mapping = mapping;
-        this.level = level;
+        this.fieldIndex = fieldIndex;
     }
 
     public final void apply(
-        DataFile table, Stack stack, OperandVisitor visitor)
+        DataFile table, Stack stack, OperationListener listener)
     {
         // invert mapping and place it onto the stack
         int[] reverse = new int[table.getRecordCount()];
@@ -25,10 +25,10 @@ public final class RowMapping implements RecordOperation
         {
             reverse[mapping[i]] = i;
         }
-        stack.push(new RowMapping(reverse, level));
+        stack.push(new RowMapping(reverse, fieldIndex));
 
         // reorder records in the table
         table.reorderRecords(mapping);
-        visitor.onBranch(level);
+        listener.onRecordsReordered(fieldIndex);
     }
 }

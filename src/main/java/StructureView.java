@@ -2,7 +2,7 @@
  * Shows a DataFile's structure in a four-column, single-selection JTable and carries out edits
  * through shared undo and redo stacks. Edits are RecordOperation objects: addAction clears redo
  * and applies an operation targeting the undo stack, and removeAction applies one targeting the
- * redo stack. Each operation calls back into this view's OperandVisitor methods to reload, scroll
+ * redo stack. Each operation calls back into this view's OperationListener methods to reload, scroll
  * or show a message. setFlags reports which editor action IDs are enabled; isSet performs the move
  * actions. Column widths are stored in the DataFile as percentages, read in setFieldMapping and
  * written in isSet and isImporting.
@@ -23,7 +23,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
 public final class StructureView extends JScrollPane implements
-	TableView, OperandVisitor, ListSelectionListener, MouseListener {
+	TableView, OperationListener, ListSelectionListener, MouseListener {
 
 	private AppContext context;
 	private DataFile records;
@@ -34,7 +34,7 @@ public final class StructureView extends JScrollPane implements
 	private Stack redoStack;
 	/**
 	 * Value returned by getRowCount; set from setFieldMapping's defaultRow and reset to -1 by
-	 * several visitor callbacks.
+	 * several listener callbacks.
 	 */
 	private int selectedRow;
 	private ProjectScreenPanel rowHandler;
@@ -320,78 +320,78 @@ public final class StructureView extends JScrollPane implements
 		entry.apply(records, redoStack, this);
 	}
 
-	// OperandVisitor methods.
+	// OperationListener methods.
 
-	public final void onSwap(int recordOperand, int fieldOperand) {
+	public final void onCellChanged(int record, int field) {
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-cell-data-changed"));
 	}
 
-	public final void onLoad(int recordOperand) {}
+	public final void onRecordRemoving(int index) {}
 
-	public final void onStore(int recordOperand) {
+	public final void onRecordRemoved(int index) {
 		selectedRow = -1;
 		rowHandler.updateStatus(-1);
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-deleted"));
 	}
 
-	public final void onPush(int recordOperand) {
+	public final void onRecordInserted(int index) {
 		selectedRow = -1;
 		rowHandler.updateStatus(-1);
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-inserted"));
 	}
 
-	public final void onPop(int recordOperand) {
+	public final void onRecordMovedUp(int index) {
 		selectedRow = -1;
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-order-changed"));
 	}
 
-	public final void onIncrement(int recordOperand) {
+	public final void onRecordMovedDown(int index) {
 		selectedRow = -1;
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-order-changed"));
 	}
 
 	/**
-	 * Like onReturn, onCall and onLabel, reloads the table, then scrolls to and selects the given
+	 * Like onFieldInserted, onFieldMovedUp and onFieldMovedDown, reloads the table, then scrolls to and selects the given
 	 * row.
 	 */
-	public final void onDecrement(int recordOperand) {
+	public final void onFieldChanged(int index) {
 		tableModel.fireTableDataChanged();
-		scrollToRow(recordOperand);
+		scrollToRow(index);
 	}
 
-	public final void onReturn(int recordOperand) {
+	public final void onFieldInserted(int index) {
 		tableModel.fireTableDataChanged();
-		scrollToRow(recordOperand);
+		scrollToRow(index);
 	}
 
-	public final void onJump(int recordOperand) {
-		scrollToRow(recordOperand);
+	public final void onFieldRemoving(int index) {
+		scrollToRow(index);
 	}
 
 	/**
 	 * Selection is cleared before the reload so no stale row index survives the data change.
 	 */
-	public final void onReset(){
+	public final void onFieldRemoved(){
 		clearSelection();
 		tableModel.fireTableDataChanged();
 	}
 
-	public final void onBranch(int recordOperand) {
+	public final void onRecordsReordered(int index) {
 		selectedRow = -1;
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-order-changed"));
 	}
 
-	public final void onCall(int recordOperand) {
+	public final void onFieldMovedUp(int index) {
 		tableModel.fireTableDataChanged();
-		scrollToRow(recordOperand);
+		scrollToRow(index);
 	}
 
-	public final void onLabel(int recordOperand) {
+	public final void onFieldMovedDown(int index) {
 		tableModel.fireTableDataChanged();
-		scrollToRow(recordOperand);
+		scrollToRow(index);
 	}
 
-	public final void onField(int recordOperand) {
+	public final void onRowsImported(int index) {
 		selectedRow = -1;
 		rowHandler.updateStatus(-1);
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-import-complete"));
