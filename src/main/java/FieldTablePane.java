@@ -24,7 +24,7 @@ public final class FieldTablePane extends JScrollPane
 	implements TableView, OperationListener, ListSelectionListener, MouseListener {
 
     private AppContext context;
-    private DataFile project;
+    private DataFile dataFile;
     private ResultTableModel model;
     private JTable table;
     private JPopupMenu popupMenu;
@@ -41,19 +41,19 @@ public final class FieldTablePane extends JScrollPane
 	 */
 	public static Class editorClass;
 
-    public FieldTablePane(AppContext context, DataFile project,
+    public FieldTablePane(AppContext context, DataFile dataFile,
 						   Stack undoStack, Stack redoStack,
 						   ProjectScreenPanel navigator) {
 
 	this.context = context;
-	this.project = project;
+	this.dataFile = dataFile;
 	this.undoStack = undoStack;
 	this.redoStack = redoStack;
 	this.navigator = navigator;
 
-	// The model also receives this pane. Its selectedField is read throughout as the index of the
-	// shown record, with -1 treated as none in setFlags.
-	this.model = new ResultTableModel(project, this);
+	// The model also receives this pane. Its selectedRecord is the index of the shown record,
+	// with -1 treated as none in setFlags.
+	this.model = new ResultTableModel(dataFile, this);
 	table = new JTable(model);
 	setViewportView(table);
 
@@ -71,7 +71,7 @@ public final class FieldTablePane extends JScrollPane
 	// construction ends with NoClassDefFoundError.
 	table.setDefaultEditor(
 		(editorClass != null) ? editorClass : (editorClass = loadClass("StatusSource")),
-		new TypeCellEditor(1, context, project)
+		new TypeCellEditor(1, context, dataFile)
 	);
 
 	table.setDefaultRenderer(
@@ -101,7 +101,7 @@ public final class FieldTablePane extends JScrollPane
 	int pct = Integer.parseInt(fallback);
 
 	try {
-	    int tmp = Integer.parseInt(project.getProperty2(name));
+	    int tmp = Integer.parseInt(dataFile.getProperty2(name));
 
 	    if (tmp > 0 && tmp < 100) {
 		pct = tmp;
@@ -127,21 +127,21 @@ public final class FieldTablePane extends JScrollPane
 	    totalWidth
 	);
 
-	project.setProperty2("form-name-width", pct);
+	dataFile.setProperty2("form-name-width", pct);
 
 	pct = String.valueOf(
 	    table.getColumnModel().getColumn(1).getWidth() * 100 /
 	    totalWidth
 	);
 
-	project.setProperty2("form-type-width", pct);
+	dataFile.setProperty2("form-type-width", pct);
 
 	pct = String.valueOf(
 	    table.getColumnModel().getColumn(2).getWidth() * 100 /
 	    totalWidth
 	);
 
-	project.setProperty2("form-value-width", pct);
+	dataFile.setProperty2("form-value-width", pct);
     }
 
     private void clearRowSelection() {
@@ -155,30 +155,30 @@ public final class FieldTablePane extends JScrollPane
     }
 
     /**
-     * Shows record selectedField and selects row selectedItem in column 2. A negative record
+     * Shows the given record and selects row field in column 2. A negative record
      * becomes 0 when any record exists, and a negative row becomes 0 when any field exists. If the
      * row stays negative, nothing is selected, but the status is still updated.
      */
-    private void selectRecord(int selectedField, int selectedItem) {
+    private void selectRecord(int record, int field) {
 
-	if (selectedField < 0 && project.getRecordCount() > 0) {
-	    selectedField = 0;
+	if (record < 0 && dataFile.getRecordCount() > 0) {
+	    record = 0;
 	}
 
-	if (selectedItem < 0 && project.getFieldCount() > 0) {
-	    selectedItem = 0;
+	if (field < 0 && dataFile.getFieldCount() > 0) {
+	    field = 0;
 	}
 
 	clearRowSelection();
-	model.setSelectedField(selectedField);
-	table.scrollRectToVisible(table.getCellRect(selectedItem, 2, true));
+	model.setSelectedRecord(record);
+	table.scrollRectToVisible(table.getCellRect(field, 2, true));
 
-	if (selectedItem >= 0) {
-	    table.setRowSelectionInterval(selectedItem, selectedItem);
+	if (field >= 0) {
+	    table.setRowSelectionInterval(field, field);
 	    table.setColumnSelectionInterval(2, 2);
 	}
 
-	navigator.updateStatus(selectedField);
+	navigator.updateStatus(record);
     }
 
     /**
@@ -218,17 +218,17 @@ public final class FieldTablePane extends JScrollPane
 	flags[14] = !undoStack.empty();
 	flags[15] = !redoStack.empty();
 	flags[16] =
-		(project.getFieldCount() != 0);
+		(dataFile.getFieldCount() != 0);
 	flags[17] =
-	    (model.selectedField != -1);
+	    (model.selectedRecord != -1);
 	// Next is off only on the last record: with 3 records and record 2 shown, 2 + 1 == 3 disables
 	// it.
 	flags[20] =
-	    (model.selectedField + 1 != project.getRecordCount());
-	flags[21] = (model.selectedField > 0);
+	    (model.selectedRecord + 1 != dataFile.getRecordCount());
+	flags[21] = (model.selectedRecord > 0);
 	flags[22] = (on && selectedItem != 0);
 	flags[23] = (on && selectedItem !=
-						project.getFieldCount() - 1);
+						dataFile.getFieldCount() - 1);
 	Object tag = context.editor.tag;
 	int offset;
 
@@ -236,7 +236,7 @@ public final class FieldTablePane extends JScrollPane
 	    offset = ((Integer) tag).intValue();
 	    flags[24] = (offset != 0);
 	    flags[25] =
-		(offset != project.getFieldCount() - 1);
+		(offset != dataFile.getFieldCount() - 1);
 	}
     }
 
@@ -263,7 +263,7 @@ public final class FieldTablePane extends JScrollPane
 
 	switch (actionCode) {
 	case 16:
-	    insertItem(project.getRecordCount());
+	    insertItem(dataFile.getRecordCount());
 	    return true;
 	case 17:
 
@@ -272,7 +272,7 @@ public final class FieldTablePane extends JScrollPane
 	    if (0 == MessageBoxes.showOkCancel(context.window,
 		Messages.getFormatted("msg-delete-record", "1")))
 	    {
-		int record = model.selectedField;
+		int record = model.selectedRecord;
 
 		addAction(new RemoveRecordOperation(record));
 	    }
@@ -281,12 +281,12 @@ public final class FieldTablePane extends JScrollPane
 	// Next and previous change the shown record directly, with no undo entry. setFlags is what
 	// keeps them within range.
 	case 20:
-	    model.setSelectedField(model.selectedField + 1);
-	    navigator.updateStatus(model.selectedField);
+	    model.setSelectedRecord(model.selectedRecord + 1);
+	    navigator.updateStatus(model.selectedRecord);
 	    return true;
 	case 21:
-	    model.setSelectedField(model.selectedField - 1);
-	    navigator.updateStatus(model.selectedField);
+	    model.setSelectedRecord(model.selectedRecord - 1);
+	    navigator.updateStatus(model.selectedRecord);
 	    return true;
 	case 22:
 	    moveUp(sel);
@@ -313,7 +313,7 @@ public final class FieldTablePane extends JScrollPane
      */
     public final int getRowCount() {
 
-	return model.selectedField;
+	return model.selectedRecord;
     }
 
     public final int getColumnCount() {
@@ -359,7 +359,7 @@ public final class FieldTablePane extends JScrollPane
     public final void addAction(RecordOperation code) {
 
 	redoStack.clear();
-	code.apply(project, undoStack, this);
+	code.apply(dataFile, undoStack, this);
     }
 
     /**
@@ -367,7 +367,7 @@ public final class FieldTablePane extends JScrollPane
      */
     public final void removeAction(RecordOperation code) {
 
-	code.apply(project, redoStack, this);
+	code.apply(dataFile, redoStack, this);
     }
 
     public final void onCellChanged(int record, int field) {
@@ -389,12 +389,12 @@ public final class FieldTablePane extends JScrollPane
 
 	clearRowSelection();
 
-	if (record == project.getRecordCount()) {
-	    model.setSelectedField(record - 1);
+	if (record == dataFile.getRecordCount()) {
+	    model.setSelectedRecord(record - 1);
 	}
 
 	model.fireTableDataChanged();
-	navigator.updateStatus(model.selectedField);
+	navigator.updateStatus(model.selectedRecord);
     }
 
     public final void onFieldRemoved() {
@@ -405,19 +405,19 @@ public final class FieldTablePane extends JScrollPane
 
     public final void onRecordInserted(int record) {
 
-	model.setSelectedField(record);
+	model.setSelectedRecord(record);
 	selectRecord(record, -1);
     }
 
     public final void onRecordMovedUp(int record) {
 
-	model.setSelectedField(record);
+	model.setSelectedRecord(record);
 	selectRecord(record, -1);
     }
 
     public final void onRecordMovedDown(int record) {
 
-	model.setSelectedField(record);
+	model.setSelectedRecord(record);
 	selectRecord(record, -1);
     }
 
@@ -426,21 +426,21 @@ public final class FieldTablePane extends JScrollPane
      */
     public final void onFieldChanged(int field) {
 
-	selectRecord(model.selectedField, field);
+	selectRecord(model.selectedRecord, field);
 	model.fireTableRowsUpdated(field, field);
 	MessageBoxes.showInfo(context.window, Messages.getFormatted(
-	    "msg-field-properties-changed", project.getFieldName(field)));
+	    "msg-field-properties-changed", dataFile.getFieldName(field)));
     }
 
     public final void onFieldInserted(int field) {
 
 	model.fireTableDataChanged();
-	selectRecord(model.selectedField, field);
+	selectRecord(model.selectedRecord, field);
     }
 
     public final void onFieldRemoving(int field) {
 
-	selectRecord(model.selectedField, field);
+	selectRecord(model.selectedRecord, field);
     }
 
     /**
@@ -448,7 +448,7 @@ public final class FieldTablePane extends JScrollPane
      */
     public final void onRecordsReordered(int field) {
 
-	int record = (project.getRecordCount() != 0) ? 0 : -1;
+	int record = (dataFile.getRecordCount() != 0) ? 0 : -1;
 
 	model.fireTableDataChanged();
 	selectRecord(record, field);
@@ -457,13 +457,13 @@ public final class FieldTablePane extends JScrollPane
     public final void onFieldMovedUp(int field) {
 
 	model.fireTableDataChanged();
-	selectRecord(model.selectedField, field);
+	selectRecord(model.selectedRecord, field);
     }
 
     public final void onFieldMovedDown(int field) {
 
 	model.fireTableDataChanged();
-	selectRecord(model.selectedField, field);
+	selectRecord(model.selectedRecord, field);
     }
 
     public final void onRowsImported(int record) {

@@ -273,7 +273,7 @@ public final class QueryParser
         if (text.compareToIgnoreCase("not") == 0) LogicalNotOp.register(this);
         else if (text.compareToIgnoreCase("isnull") == 0)
         {
-            ValueCopyFunction.register(this);
+            IsNullFunction.register(this);
         }
         else if (text.compareToIgnoreCase("all") == 0)
         {

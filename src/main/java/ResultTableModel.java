@@ -1,8 +1,8 @@
 /*
  * Table model with one row per field of a DataFile and three columns: field name, type name and
- * the field's value in the selected record. selectedField is passed to getValue as the record
+ * the field's value in the selected record. selectedRecord is passed to getValue as the record
  * index. Edits in the value column are not written to the file here but wrapped in CellUndoRecord
- * actions for the TableView. setSelectedField switches the record and refreshes the whole table.
+ * actions for the TableView. setSelectedRecord switches the record and refreshes the whole table.
  */
 import javax.swing.table.AbstractTableModel;
 
@@ -20,14 +20,14 @@ public final class ResultTableModel extends AbstractTableModel
      * Record whose values fill column 2; -1 means none, in which case the column shows "-" and is
      * read-only.
      */
-    public int selectedField;
+    public int selectedRecord;
     private TableView commandSink;
 
     public ResultTableModel(DataFile rows, TableView commandSink)
     {
         this.rows = rows;
         this.commandSink = commandSink;
-        selectedField = -1;
+        selectedRecord = -1;
     }
 
     public final int getColumnCount()
@@ -58,8 +58,8 @@ public final class ResultTableModel extends AbstractTableModel
                 value = FieldTypes.typeName(rows.getFieldType(rowIndex));
                 break;
             case 2:
-                if (selectedField == -1) value = "-";
-                else value = rows.getValue(selectedField, rowIndex);
+                if (selectedRecord == -1) value = "-";
+                else value = rows.getValue(selectedRecord, rowIndex);
                 break;
         }
         return value;
@@ -68,7 +68,7 @@ public final class ResultTableModel extends AbstractTableModel
     public final boolean isCellEditable(int rowIndex, int columnIndex)
     {
         if (columnIndex != 2) return false;
-        if (selectedField == -1) return false;
+        if (selectedRecord == -1) return false;
 
         return true;
     }
@@ -80,16 +80,16 @@ public final class ResultTableModel extends AbstractTableModel
     public final void setValueAt(Object aValue, int rowIndex, int columnIndex)
     {
         if (columnIndex != 2) return;
-        if (selectedField == -1) return;
+        if (selectedRecord == -1) return;
 
         // get old and new values
         StatusSource newValue = (StatusSource)aValue;
-        StatusSource oldValue = rows.getValue(selectedField, rowIndex);
+        StatusSource oldValue = rows.getValue(selectedRecord, rowIndex);
         if (FieldTypes.valuesEqual(newValue, oldValue)) return;
 
         // hand the change over as an action
         commandSink.addAction(
-            new CellUndoRecord(selectedField, rowIndex, newValue));
+            new CellUndoRecord(selectedRecord, rowIndex, newValue));
     }
 
     /**
@@ -99,7 +99,7 @@ public final class ResultTableModel extends AbstractTableModel
      */
     public final Class getColumnClass(int columnIndex)
     {
-        if (columnIndex != 2 || selectedField == -1)
+        if (columnIndex != 2 || selectedRecord == -1)
         {
             if (objectClass == null)
             {
@@ -115,11 +115,11 @@ public final class ResultTableModel extends AbstractTableModel
         return valueClass;
     }
 
-    public final void setSelectedField(int value)
+    public final void setSelectedRecord(int value)
     {
         // Skips the refresh when the selection is unchanged.
-        if (selectedField == value) return;
-        selectedField = value;
+        if (selectedRecord == value) return;
+        selectedRecord = value;
         fireTableDataChanged();
     }
 

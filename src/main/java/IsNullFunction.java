@@ -5,7 +5,7 @@
  */
 import java.util.Stack;
 
-public final class ValueCopyFunction implements Operation {
+public final class IsNullFunction implements Operation {
     // Parses a call with one argument
     public static void register(QueryParser parser) throws FormatException {
         int position = parser.tokenizer.index;
@@ -16,14 +16,14 @@ public final class ValueCopyFunction implements Operation {
             throw FormatException.createFormatted("Function can't get % argument(s).", Integer.toString(argumentCount), position);
         }
         
-        parser.addOperation(new ValueCopyFunction());
+        parser.addOperation(new IsNullFunction());
         // Pops the argument's entry before pushing the result's, so one argument in gives one
         // entry out.
         parser.stack.pop();
         parser.stack.push(new CellValue(2));
     }
     
-    private ValueCopyFunction() {
+    private IsNullFunction() {
     }
     
     public final void apply(Stack values, DataFile row, int fieldIndex) {
