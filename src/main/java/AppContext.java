@@ -104,7 +104,7 @@ public final class AppContext extends JSplitPane implements FlagSet
      * Lets the user pick an image starting from imgName and returns the chooser's result;
      * PictureEditor stores that result as the screen's image name.
      */
-    public String localize(String imgName)
+    public String chooseImage(String imgName)
     {
         return ImageChooserDialog.chooseImage(this, imgName);
     }

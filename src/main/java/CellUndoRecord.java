@@ -11,9 +11,9 @@ public final class CellUndoRecord implements RecordOperation
 {
 	public int row;
 	public int column;
-	public StatusSource value;
+	public FieldValue value;
 
-	public CellUndoRecord(int row, int column, StatusSource value)
+	public CellUndoRecord(int row, int column, FieldValue value)
 	{
 		this.row = row;
 		this.column = column;

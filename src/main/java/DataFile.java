@@ -39,7 +39,7 @@ public final class DataFile
   private Vector fields; // поля
   private Vector fieldProperties; // свойства полей
   /**
-   * Vector of records, each a Vector of StatusSource values, one per field.
+   * Vector of records, each a Vector of FieldValue values, one per field.
    */
   private Vector records; // записи
 
@@ -210,9 +210,9 @@ public final class DataFile
           Element dataEl = (Element)iterator2.next();
           // Values are typed by the field at the same position; more data elements than fields
           // make fields.get throw, and the file is rejected.
-          StatusSource value = FieldTypes.createValue(((Field)(fields.get(index++))).type, dataEl.getAttributeValue("value"));
-          // A value whose isVisible() returns false rejects the whole file.
-          if (!value.isVisible())
+          FieldValue value = FieldTypes.createValue(((Field)(fields.get(index++))).type, dataEl.getAttributeValue("value"));
+          // A value whose isValid() returns false rejects the whole file.
+          if (!value.isValid())
           {
             throw new Exception();
           }
@@ -309,7 +309,7 @@ public final class DataFile
           recordEl.addContent(dataEl);
           // Only the label text of each value is written; on load, the type is restored from the
           // field at the same position.
-          dataEl.setAttribute("value", ((StatusSource)(record.get(i))).getLabel());
+          dataEl.setAttribute("value", ((FieldValue)(record.get(i))).getLabel());
         }
       }
 
@@ -485,9 +485,9 @@ public final class DataFile
 
   public int getRecordCount() { return records.size(); } // число записей
 
-  public StatusSource getValue(int record, int index) { return (StatusSource)(((Vector)records.get(record)).get(index)); } // получение значения поля
+  public FieldValue getValue(int record, int index) { return (FieldValue)(((Vector)records.get(record)).get(index)); } // получение значения поля
 
-  public void setValue(int record, int index, StatusSource value) // установка значения поля
+  public void setValue(int record, int index, FieldValue value) // установка значения поля
   {
     ((Vector)records.get(record)).set(index, value);
     modified = true;
@@ -552,7 +552,7 @@ public final class DataFile
     for (Enumeration iterator = records.elements(); iterator.hasMoreElements();)
     {
       Vector record = (Vector)iterator.nextElement();
-      String current = ((StatusSource)(record.get(index))).getLabel();
+      String current = ((FieldValue)(record.get(index))).getLabel();
       // Matching is case-sensitive, and among matches the smallest label by compareTo wins. For
       // example, prefix "ab" over "abc", "abb" and "x" returns "abb". The result is null if
       // nothing matches.

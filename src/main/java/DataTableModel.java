@@ -39,10 +39,10 @@ public final class DataTableModel extends AbstractTableModel {
     }
 
     public final void setValueAt(Object value, int rowIndex, int columnIndex) {
-        StatusSource val;
+        FieldValue val;
 
         // check for identical value
-        val = (StatusSource) value;
+        val = (FieldValue) value;
         if (FieldTypes.valuesEqual(val, table.getValue(rowIndex, columnIndex))) return;
 
         commandSink.addAction(new CellUndoRecord(rowIndex, columnIndex, val));
@@ -53,7 +53,7 @@ public final class DataTableModel extends AbstractTableModel {
      * field shared by all models.
      */
     public final Class getColumnClass(final int columnIndex) {
-        if (cellClass == null) return cellClass = loadClass("StatusSource");
+        if (cellClass == null) return cellClass = loadClass("FieldValue");
         return cellClass;
     }
 

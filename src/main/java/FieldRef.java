@@ -70,15 +70,15 @@ public final class FieldRef implements Operation
 		}
 		else
 		{
-			StatusSource value = data.getValue(recordIndex, fieldIndex);
+			FieldValue value = data.getValue(recordIndex, fieldIndex);
 			if(slot == 0)
 				stack.push( new CellValue(value.getLabel()) );
 			else
 			{
-				// Non-text fields must hold a TextValue, or the cast throws ClassCastException.
-				// isEnabled travels with the number into the CellValue.
-				TextValue textval = (TextValue)value;
-				stack.push( new CellValue(textval.toInt(), textval.isEnabled()) );
+				// Non-text fields must hold a NumberValue, or the cast throws ClassCastException.
+				// isEmpty travels with the number into the CellValue.
+				NumberValue numberValue = (NumberValue)value;
+				stack.push( new CellValue(numberValue.toInt(), numberValue.isEmpty()) );
 			}
 		}
 	}

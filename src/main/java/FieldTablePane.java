@@ -70,12 +70,12 @@ public final class FieldTablePane extends JScrollPane
 	// edited by TypeCellEditor and drawn by ValueCellRenderer. If the class is missing,
 	// construction ends with NoClassDefFoundError.
 	table.setDefaultEditor(
-		(editorClass != null) ? editorClass : (editorClass = loadClass("StatusSource")),
+		(editorClass != null) ? editorClass : (editorClass = loadClass("FieldValue")),
 		new TypeCellEditor(1, context, dataFile)
 	);
 
 	table.setDefaultRenderer(
-		(editorClass != null) ? editorClass : (editorClass = loadClass("StatusSource")),
+		(editorClass != null) ? editorClass : (editorClass = loadClass("FieldValue")),
 		new ValueCellRenderer()
 	);
 

@@ -30,14 +30,14 @@ public final class FieldTypes
     }
   }
 
-  public static StatusSource createValue(int type, String label)
+  public static FieldValue createValue(int type, String label)
   {
     switch(type)
     {
       case 0:
         return new LiteralValue(label);
       case 1:
-        return new TextValue(label);
+        return new NumberValue(label);
       case 2:
       // Any code other than 0 or 1 falls through to an image value, so unknown codes don't fail.
       default:
@@ -45,16 +45,16 @@ public final class FieldTypes
     }
   }
 
-  public static int compareValues(StatusSource value1, StatusSource value2)
+  public static int compareValues(FieldValue value1, FieldValue value2)
   {
-    // Only value1's index is checked. For index 1 values, two enabled values give 0, only value1
-    // enabled gives -1 and only value2 enabled gives 1. When neither is enabled, their toInt()
+    // Only value1's type is checked. For type 1 values, two empty values give 0, only value1
+    // empty gives -1 and only value2 empty gives 1. When neither is empty, their toInt()
     // results are subtracted. Other values compare labels ignoring case, so "apple" sorts before
     // "Banana".
-    if (value1.getIndex() == 1)
+    if (value1.getType() == 1)
     {
-      boolean valid1 = value1.isEnabled();
-      boolean valid2 = value2.isEnabled();
+      boolean valid1 = value1.isEmpty();
+      boolean valid2 = value2.isEmpty();
       if (valid1 && valid2)
         return 0;
       else if (valid1)
@@ -62,13 +62,13 @@ public final class FieldTypes
       else if (valid2)
         return 1;
       else
-        return ((TextValue)value1).toInt() - ((TextValue)value2).toInt();
+        return ((NumberValue)value1).toInt() - ((NumberValue)value2).toInt();
     }
     else
       return value1.getLabel().compareToIgnoreCase(value2.getLabel());
   }
 
-  public static boolean valuesEqual(StatusSource value1, StatusSource value2)
+  public static boolean valuesEqual(FieldValue value1, FieldValue value2)
   {
     // Case-sensitive, unlike the label comparison in compareValues.
     return value1.getLabel().equals(value2.getLabel());

@@ -25,7 +25,7 @@ public final class InsertFieldOperation implements RecordOperation {
       // i's value in the new column.
       final int n = dt.getRecordCount();
       for (int i = 0; i < n; ++i) {
-        dt.setValue(i, index, (StatusSource)values.get(i));
+        dt.setValue(i, index, (FieldValue)values.get(i));
       }
     }
     listener.onFieldInserted(index);

@@ -26,11 +26,11 @@ public final class InsertRecordOperation implements RecordOperation {
 		
 		dataFile.insertRecord(recordIndex);
 
-		// When values is given, it must hold at least getFieldCount StatusSource entries; entry x
+		// When values is given, it must hold at least getFieldCount FieldValue entries; entry x
 		// is passed as column x.
 		if(values != null) {
 			for(int x = 0; x < dataFile.getFieldCount(); x++)
-				dataFile.setValue(recordIndex, x, (StatusSource)values.get(x));
+				dataFile.setValue(recordIndex, x, (FieldValue)values.get(x));
 		}
 		listener.onRecordInserted(recordIndex);
 	}

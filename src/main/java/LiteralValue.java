@@ -1,8 +1,8 @@
 /**
- * Wraps a fixed string as a StatusSource: the label is the string, the index is 0, it is always
- * visible and enabled only when empty.
+ * Wraps a fixed string as a FieldValue: the label is the string, the type is 0, it is always
+ * valid and empty only when the string is empty.
  */
-public final class LiteralValue implements StatusSource
+public final class LiteralValue implements FieldValue
 {
 	private String value;
 
@@ -11,7 +11,7 @@ public final class LiteralValue implements StatusSource
 		this.value = value;
 	}
 
-	public final int getIndex()
+	public final int getType()
 	{
 		return 0;
 	}
@@ -21,12 +21,12 @@ public final class LiteralValue implements StatusSource
 		return value;
 	}
 
-	public final boolean isEnabled()
+	public final boolean isEmpty()
 	{
 		return value.length() == 0;
 	}
 
-	public final boolean isVisible()
+	public final boolean isValid()
 	{
 		return true;
 	}

@@ -143,9 +143,9 @@ public final class PictureEditor extends EscapeDialog implements ActionListener
     {
         if (evt.getActionCommand() == "select-image")
         {
-            // localize returns the picked name, which replaces the field before the preview is
+            // chooseImage returns the picked name, which replaces the field before the preview is
             // refreshed.
-            imageField.setText(parentProject.localize(imageField.getText()));
+            imageField.setText(parentProject.chooseImage(imageField.getText()));
             updatePreview();
         }
         else if (evt.getActionCommand() == "cancel")

@@ -219,9 +219,9 @@ public final class ProjectPropertiesDialog extends EscapeDialog
     }
     
     public final void actionPerformed(ActionEvent e) {
-        // Replaces the icon text with whatever owner.localize returns for the current text.
+        // Replaces the icon text with whatever owner.chooseImage returns for the current text.
         if (e.getActionCommand() == "select") {
-            iconField.setText(owner.localize(iconField.getText()));
+            iconField.setText(owner.chooseImage(iconField.getText()));
         } else if (e.getActionCommand() == "cancel") {
             setVisible(false);
         } else if (e.getActionCommand() == "ok") {

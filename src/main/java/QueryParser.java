@@ -90,7 +90,7 @@ public final class QueryParser
                 DataFile source2 = obj2.row;
 
                 // get first value for comparison
-                StatusSource value1;
+                FieldValue value1;
                 int field1;
                 if ((field1 = source1.indexOfField(sortField)) >= 0)
                 {
@@ -106,7 +106,7 @@ public final class QueryParser
                 }
 
                 // get second value for comparison
-                StatusSource value2;
+                FieldValue value2;
                 int field2;
                 if ((field2 = source2.indexOfField(sortField)) >= 0)
                 {

@@ -51,7 +51,7 @@ public final class RecordTablePane extends JScrollPane
      */
     private ProjectScreenPanel selectionTracker;
 
-    // Class of the cell value interface "StatusSource", loaded by name on first use.
+    // Class of the cell value interface "FieldValue", loaded by name on first use.
     public static Class cachedAxClass;
 
     /**
@@ -88,8 +88,8 @@ public final class RecordTablePane extends JScrollPane
         table.addMouseListener(this);
 		// The ternary loads the class only once; when the renderer line runs, cachedAxClass is
 		// already set, so both registrations use the same Class.
-		table.setDefaultEditor(cachedAxClass == null ? (cachedAxClass = loadClass("StatusSource")) : cachedAxClass, new TypeCellEditor(0, project, records));
-		table.setDefaultRenderer(cachedAxClass == null ? (cachedAxClass = loadClass("StatusSource")) : cachedAxClass, new ValueCellRenderer());
+		table.setDefaultEditor(cachedAxClass == null ? (cachedAxClass = loadClass("FieldValue")) : cachedAxClass, new TypeCellEditor(0, project, records));
+		table.setDefaultRenderer(cachedAxClass == null ? (cachedAxClass = loadClass("FieldValue")) : cachedAxClass, new ValueCellRenderer());
 		ActionCatalog ac = project.editor;
 		headerMenu = new JPopupMenu();
 		ac.addToPopupMenu(headerMenu, 11);

@@ -59,9 +59,9 @@ public final class RecordWriter extends ByteArrayOutputStream {
 		// Write the list of only non-null fields to this record.
 
 		for (int ii = 0; ii < fieldCount; ii++) {
-			StatusSource status = dataFile.getValue(recordIndex, ii);
+			FieldValue value = dataFile.getValue(recordIndex, ii);
 
-			String label = status.getLabel();
+			String label = value.getLabel();
 
 			int fieldId = fieldIndexes[typeIndex][ii];
 			int fieldType = fieldTypes[fieldId];
@@ -69,7 +69,7 @@ public final class RecordWriter extends ByteArrayOutputStream {
 			// If the field value isn't null, write the field ID, followed by the
 			// value.
 
-			if (status.isEnabled()) {
+			if (value.isEmpty()) {
 				continue;
 			}
 

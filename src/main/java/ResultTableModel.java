@@ -83,8 +83,8 @@ public final class ResultTableModel extends AbstractTableModel
         if (selectedRecord == -1) return;
 
         // get old and new values
-        StatusSource newValue = (StatusSource)aValue;
-        StatusSource oldValue = rows.getValue(selectedRecord, rowIndex);
+        FieldValue newValue = (FieldValue)aValue;
+        FieldValue oldValue = rows.getValue(selectedRecord, rowIndex);
         if (FieldTypes.valuesEqual(newValue, oldValue)) return;
 
         // hand the change over as an action
@@ -93,7 +93,7 @@ public final class ResultTableModel extends AbstractTableModel
     }
 
     /**
-     * Column 2 with a record selected reports the class loaded under the name "StatusSource", so the table
+     * Column 2 with a record selected reports the class loaded under the name "FieldValue", so the table
      * picks a renderer and editor for that type; every other cell reports Object. Each Class is
      * looked up once and cached in a static field.
      */
@@ -110,7 +110,7 @@ public final class ResultTableModel extends AbstractTableModel
 
         if (valueClass == null)
         {
-            valueClass = loadClass("StatusSource");
+            valueClass = loadClass("FieldValue");
         }
         return valueClass;
     }

@@ -67,9 +67,9 @@ public final class RowLoader implements RecordOperation
 					int type = file.getFieldType(columns[j]);
 					// The cell text is converted by the type of the target field; values whose
 					// isVisible is false are not stored.
-					StatusSource source = FieldTypes.createValue(type, strField);
+					FieldValue source = FieldTypes.createValue(type, strField);
 					// Only values reported as visible are stored
-					if (source.isVisible()) file.setValue(number, columns[j], source);
+					if (source.isValid()) file.setValue(number, columns[j], source);
 				}
 			}
 		}

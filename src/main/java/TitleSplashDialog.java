@@ -1,7 +1,7 @@
 /*
  * Modal dialog that edits two attributes of a ScreenDefinition: "title" and "splash-screen". The
  * constructor copies both current values into text fields. The splash field is read-only and
- * changes only through the "..." button, which passes its text through app.localize. showDialog
+ * changes only through the "..." button, which passes its text through app.chooseImage. showDialog
  * builds the dialog, blocks in show() until a button hides it, then disposes it and returns the
  * confirmed flag. Only OK writes back to the settings object, so Cancel or closing the window
  * leaves it untouched.
@@ -111,10 +111,10 @@ public final class TitleSplashDialog extends EscapeDialog
 	{
 		if(e.getActionCommand() == "select-splash")
 		{
-			// Replaces the text with whatever app.localize returns for it. The dialog stays open,
+			// Replaces the text with whatever app.chooseImage returns for it. The dialog stays open,
 			// and nothing reaches settings until OK is pressed.
 			this.splashField.setText(
-				this.app.localize(this.splashField.getText()));
+				this.app.chooseImage(this.splashField.getText()));
 			return;
 		}
 

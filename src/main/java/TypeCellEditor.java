@@ -1,6 +1,6 @@
 /*
  * Edits a table cell with one of three components chosen from the cell value's index: 0 a
- * check-box editor, 1 a combo editor, anything else a button editor. getTableCellEditorComponent
+ * completion editor, 1 a number editor, anything else a button editor. getTableCellEditorComponent
  * stores that index in editorType, and getCellEditorValue later uses it to read the result from
  * the same component. The button editor ends editing through actionPerformed.
  */
@@ -22,9 +22,9 @@ public final class TypeCellEditor extends DefaultCellEditor implements ActionLis
   private AppContext context;
   private int column;
   private int editorType;
-  private CheckBoxEditor checkEditor;
-  private TypeComboEditor comboEditor;
-  private TextButton buttonEditor;
+  private CompletionEditor completionEditor;
+  private NumberEditor numberEditor;
+  private ImageButton buttonEditor;
 
   public TypeCellEditor(int column, AppContext context, DataFile dataFile)
   {
@@ -35,9 +35,9 @@ public final class TypeCellEditor extends DefaultCellEditor implements ActionLis
     setClickCountToStart(2);
     this.column = column;
     this.context = context;
-    checkEditor = new CheckBoxEditor(dataFile);
-    comboEditor = new TypeComboEditor();
-    buttonEditor = new TextButton();
+    completionEditor = new CompletionEditor(dataFile);
+    numberEditor = new NumberEditor();
+    buttonEditor = new ImageButton();
     buttonEditor.setActionCommand("push");
     buttonEditor.addActionListener(this);
   }
@@ -53,9 +53,9 @@ public final class TypeCellEditor extends DefaultCellEditor implements ActionLis
     switch (editorType)
     {
       case 0:
-        return checkEditor.getValue();
+        return completionEditor.getValue();
       case 1:
-        return comboEditor.getValue();
+        return numberEditor.getValue();
       case 2:
       default:
         return buttonEditor.getValue();
@@ -64,21 +64,21 @@ public final class TypeCellEditor extends DefaultCellEditor implements ActionLis
 
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
   {
-    StatusSource cellValue = (StatusSource)value;
-    editorType = cellValue.getIndex();
+    FieldValue cellValue = (FieldValue)value;
+    editorType = cellValue.getType();
     JComponent editor;
     switch (editorType)
     {
       case 0:
-        editor = checkEditor;
-        // When this editor was built for column 0, the check-box editor gets the table column
+        editor = completionEditor;
+        // When this editor was built for column 0, the completion editor gets the table column
         // index; otherwise it gets the row index.
-        checkEditor.fieldIndex = (this.column == 0) ? column : row;
-        checkEditor.setValue(cellValue);
+        completionEditor.fieldIndex = (this.column == 0) ? column : row;
+        completionEditor.setValue(cellValue);
         break;
       case 1:
-        editor = comboEditor;
-        comboEditor.setValue(cellValue);
+        editor = numberEditor;
+        numberEditor.setValue(cellValue);
         break;
       case 2:
       default:
@@ -93,9 +93,9 @@ public final class TypeCellEditor extends DefaultCellEditor implements ActionLis
   {
     if (event.getActionCommand() == "push")
     {
-      // localize runs before editing stops, so the table then reads the button editor's value
+      // chooseImage runs before editing stops, so the table then reads the button editor's value
       // through getCellEditorValue.
-      buttonEditor.localize(context);
+      buttonEditor.chooseImage(context);
       fireEditingStopped();
     }
   }

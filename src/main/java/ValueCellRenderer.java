@@ -1,5 +1,5 @@
 /*
- * Renders a table cell holding a StatusSource by showing its label text and aligning it by the
+ * Renders a table cell holding a FieldValue by showing its label text and aligning it by the
  * value's index: 0 left, 1 right, 2 centred.
  */
 import java.awt.Component;
@@ -17,11 +17,11 @@ public final class ValueCellRenderer extends DefaultTableCellRenderer
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                                                  boolean hasFocus, int row, int column)
   {
-    StatusSource cellValue = (StatusSource)value;
+    FieldValue cellValue = (FieldValue)value;
     // The label text, not the object, goes to the default renderer, which returns itself as a
     // JLabel; an index outside 0 to 2 keeps whatever alignment that shared label already has.
     JLabel textLabel = (JLabel)super.getTableCellRendererComponent(table, cellValue.getLabel(), isSelected, hasFocus, row, column);
-    switch (cellValue.getIndex())
+    switch (cellValue.getType())
     {
       case 0:
         textLabel.setHorizontalAlignment(SwingConstants.LEFT);

@@ -118,7 +118,7 @@ public class ProjectJobsTest {
 
 	@Test
 	public void cellEditorAppendsCompletionAfterMidTextTyping() throws Exception {
-		CheckBoxEditor editor = new CheckBoxEditor(newProject(Files.createTempDirectory("cmp").toFile()).getSource(0));
+		CompletionEditor editor = new CompletionEditor(newProject(Files.createTempDirectory("cmp").toFile()).getSource(0));
 		editor.setText("pa");
 		editor.getDocument().insertString(1, "e", null);
 		assertEquals("pear", editor.getText());

@@ -298,7 +298,7 @@ public class StartTest {
 		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(1));
 		JTable form = find(find(context, FieldTablePane.class), JTable.class);
 		run(actions, 20);
-		assertEquals("plum", ((StatusSource) form.getValueAt(0, 2)).getLabel());
+		assertEquals("plum", ((FieldValue) form.getValueAt(0, 2)).getLabel());
 		SwingUtilities.invokeAndWait(() -> form.setValueAt(FieldTypes.createValue(0, "fig"), 0, 2));
 		assertEquals("fig", data.getValue(1, 0).getLabel());
 		run(actions, 14);

@@ -1,7 +1,7 @@
 /*
  * Right-aligned text field whose document accepts only edits that leave an optional leading minus
  * followed by digits within int range. getValue normalizes the text through Integer.parseInt into
- * a TextValue, and setValue shows a value's label.
+ * a NumberValue, and setValue shows a value's label.
  */
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -10,9 +10,9 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 
-public final class TypeComboEditor extends JTextField
+public final class NumberEditor extends JTextField
 {
-    public TypeComboEditor()
+    public NumberEditor()
     {
         setHorizontalAlignment(SwingConstants.RIGHT);
     }
@@ -34,10 +34,10 @@ public final class TypeComboEditor extends JTextField
             catch (NumberFormatException ex) {}
             text = String.valueOf(value);
         }
-        return new TextValue(text);
+        return new NumberValue(text);
     }
 
-    public final void setValue(StatusSource value)
+    public final void setValue(FieldValue value)
     {
         setText(value.getLabel());
     }

@@ -14,26 +14,26 @@ import javax.swing.text.PlainDocument;
  * Text editor for a single data file field that completes typed values.
  * 
  */
-public final class CheckBoxEditor extends JTextField {
+public final class CompletionEditor extends JTextField {
 	
 	private DataFile dataFile;
 	
 	/** index of field being edited */
 	public int fieldIndex;
 	
-	public CheckBoxEditor(DataFile dataFile) {
+	public CompletionEditor(DataFile dataFile) {
 		this.dataFile = dataFile;
 	}
 	public final Object getValue() {
 		return new LiteralValue(getText());
 	}
-	public final void setValue(StatusSource value) {
+	public final void setValue(FieldValue value) {
 		setText(value.getLabel());
 	}
 	public final Document createDefaultModel() {
 
 		return new PlainDocument() {
-			private final CheckBoxEditor editor = CheckBoxEditor.this;
+			private final CompletionEditor editor = CompletionEditor.this;
 			
 			// fieldIndex must be set before the user types, because every insertion passes it to
 			// findValue.

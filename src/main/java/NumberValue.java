@@ -1,17 +1,17 @@
 /**
- * Text value in a field.
+ * Number value in a field, kept as its text.
  */
 
-public final class TextValue implements StatusSource
+public final class NumberValue implements FieldValue
 {
 	private String text;
 
-	public TextValue(String str)
+	public NumberValue(String str)
 	{
 		this.text = str;
 	}
 
-	public final int getIndex()
+	public final int getType()
 	{
 		return 1;
 	}
@@ -21,9 +21,9 @@ public final class TextValue implements StatusSource
 		return this.text;
 	}
 
-	public final boolean isEnabled()
+	public final boolean isEmpty()
 	{
-		// Only empty text counts as enabled. toInt and isVisible use this to treat empty text as
+		// Only empty text counts as empty. toInt and isValid use this to treat empty text as
 		// 0.
 		if(this.text.length() == 0)
 			return true;
@@ -31,9 +31,9 @@ public final class TextValue implements StatusSource
 		return false;
 	}
 
-	public final boolean isVisible()
+	public final boolean isValid()
 	{
-		if(isEnabled())
+		if(isEmpty())
 			return true;
 
 		/** A text that is a plain integer also qualifies. */
@@ -49,7 +49,7 @@ public final class TextValue implements StatusSource
 
 	public final int toInt()
 	{
-		if(isEnabled())
+		if(isEmpty())
 			return 0;
 
 		try
