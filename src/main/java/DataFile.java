@@ -61,16 +61,16 @@ public final class DataFile
     fileName = FileUtils.getBaseName(filePath);
 
     // окружение
-    setProperty2("form-name-width", "15"); // ширина поля имени в форме данных
+    setProperty("form-name-width", "15"); // ширина поля имени в форме данных
     // These defaults are set before load runs, so metadata stored in the file replaces them and a
-    // file lacking a key keeps the default; setProperty2 doesn't touch modified.
-    setProperty2("form-type-width", "15"); // ширина поля типа в форме данных
-    setProperty2("form-value-width", "70"); // ширина поля значения в форме данных
+    // file lacking a key keeps the default; setProperty doesn't touch modified.
+    setProperty("form-type-width", "15"); // ширина поля типа в форме данных
+    setProperty("form-value-width", "70"); // ширина поля значения в форме данных
 
-    setProperty2("structure-name-width", "15"); // ширина поля имени в структуре формы
-    setProperty2("structure-type-width", "15"); // ширина поля типа в структуре формы
-    setProperty2("structure-label-width", "30"); // ширина поля заголовка в структуре формы
-    setProperty2("structure-features-width", "40"); // ширина поля признаков в структуре формы
+    setProperty("structure-name-width", "15"); // ширина поля имени в структуре формы
+    setProperty("structure-type-width", "15"); // ширина поля типа в структуре формы
+    setProperty("structure-label-width", "30"); // ширина поля заголовка в структуре формы
+    setProperty("structure-features-width", "40"); // ширина поля признаков в структуре формы
   }
 
   // инициализация структуры по-умолчанию
@@ -334,9 +334,9 @@ public final class DataFile
     return file.getName();
   }
 
-  public String getProperty2(String property) { return properties.getProperty(property); } // получение дополнительного свойства
+  public String getProperty(String property) { return properties.getProperty(property); } // получение дополнительного свойства
 
-  public void setProperty2(String property, String value) { properties.setProperty(property, value); } // установка дополнительного свойства
+  public void setProperty(String property, String value) { properties.setProperty(property, value); } // установка дополнительного свойства
 
   public int getFieldCount() { return fields.size(); } // число полей
 

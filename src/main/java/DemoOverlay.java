@@ -11,19 +11,19 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 // Halaman menu dengan pita teks demo di bagian bawah.
 
-public final class DemoOverlay extends PageView2
+public final class DemoOverlay extends BlockPage
 {
 	private DefaultMutableTreeNode node;
 	/**
 	 * Height of one line in the small font; the banner is two of these tall.
 	 */
-	private int lineHeight2;
+	private int bannerLineHeight;
 
-	public DemoOverlay(AppContext emulator, DefaultMutableTreeNode node)
+	public DemoOverlay(AppContext context, DefaultMutableTreeNode node)
 	{
-		super(emulator);
+		super(context);
 		this.node = node;
-		this.lineHeight2 = emulator.window.getFontMetrics(Theme.smallFont).getHeight();
+		this.bannerLineHeight = context.window.getFontMetrics(Theme.smallFont).getHeight();
 	}
 
 	public final void setViewSize(int width, int height)
@@ -61,9 +61,9 @@ public final class DemoOverlay extends PageView2
 		// Adding scrollOffset keeps the banner pinned to the bottom of the visible area while the
 		// content scrolls. For example, with viewHeight 300 and a line height of 15, y is
 		// scrollOffset + 270.
-		int y = scrollOffset + viewHeight - lineHeight2 * 2;
+		int y = scrollOffset + viewHeight - bannerLineHeight * 2;
 		g2.setPaint(Theme.errorRed);
-		g2.fillRect(0, y, viewWidth, lineHeight2 * 2);
+		g2.fillRect(0, y, viewWidth, bannerLineHeight * 2);
 
 		// The old composite is restored so the text is drawn at full opacity.
 		g2.setComposite(oldComposite);
@@ -74,6 +74,6 @@ public final class DemoOverlay extends PageView2
 		// row.
 		g2.drawString(str, (viewWidth - g2.getFontMetrics().stringWidth(str)) / 2, y + g2.getFontMetrics().getAscent());
 		str = Messages.getString("emulator-demo-2");
-		g2.drawString(str, (viewWidth - g2.getFontMetrics().stringWidth(str)) / 2, y + g2.getFontMetrics().getAscent() + lineHeight2);
+		g2.drawString(str, (viewWidth - g2.getFontMetrics().stringWidth(str)) / 2, y + g2.getFontMetrics().getAscent() + bannerLineHeight);
 	}
 }

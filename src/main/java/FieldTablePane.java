@@ -101,7 +101,7 @@ public final class FieldTablePane extends JScrollPane
 	int pct = Integer.parseInt(fallback);
 
 	try {
-	    int tmp = Integer.parseInt(dataFile.getProperty2(name));
+	    int tmp = Integer.parseInt(dataFile.getProperty(name));
 
 	    if (tmp > 0 && tmp < 100) {
 		pct = tmp;
@@ -127,21 +127,21 @@ public final class FieldTablePane extends JScrollPane
 	    totalWidth
 	);
 
-	dataFile.setProperty2("form-name-width", pct);
+	dataFile.setProperty("form-name-width", pct);
 
 	pct = String.valueOf(
 	    table.getColumnModel().getColumn(1).getWidth() * 100 /
 	    totalWidth
 	);
 
-	dataFile.setProperty2("form-type-width", pct);
+	dataFile.setProperty("form-type-width", pct);
 
 	pct = String.valueOf(
 	    table.getColumnModel().getColumn(2).getWidth() * 100 /
 	    totalWidth
 	);
 
-	dataFile.setProperty2("form-value-width", pct);
+	dataFile.setProperty("form-value-width", pct);
     }
 
     private void clearRowSelection() {

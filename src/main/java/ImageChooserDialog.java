@@ -354,7 +354,7 @@ public final class ImageChooserDialog extends EscapeDialog implements FlagSet, L
         {
             // Import images to the project folder
             JFileChooser fileChooser = new JFileChooser();
-            fileChooser.setFileFilter(new PngFileFilter2());
+            fileChooser.setFileFilter(new PngChooserFilter());
             fileChooser.setAcceptAllFileFilterUsed(false);
             fileChooser.setMultiSelectionEnabled(false);
             // The last folder comes from the project list property "append-image-path". It is

@@ -11,7 +11,7 @@ import java.util.Vector;
  * Page screen.
  */
 
-public final class PageScreen extends PageView2
+public final class PageScreen extends BlockPage
 {
 	private Vector pages;
 	private int index;

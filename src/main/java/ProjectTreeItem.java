@@ -4,7 +4,7 @@
  */
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public final class ProjectTreeItem extends PageView2 {
+public final class ProjectTreeItem extends BlockPage {
 
     private DefaultMutableTreeNode node;
 

@@ -52,7 +52,7 @@ public final class RecordTablePane extends JScrollPane
     private ProjectScreenPanel selectionTracker;
 
     // Class of the cell value interface "FieldValue", loaded by name on first use.
-    public static Class cachedAxClass;
+    public static Class cachedValueClass;
 
     /**
      * The model is built before the JTable that shows it. Row selection allows several intervals
@@ -86,10 +86,10 @@ public final class RecordTablePane extends JScrollPane
         cm.addColumnModelListener(this);
         table.getTableHeader().addMouseListener(this);
         table.addMouseListener(this);
-		// The ternary loads the class only once; when the renderer line runs, cachedAxClass is
+		// The ternary loads the class only once; when the renderer line runs, cachedValueClass is
 		// already set, so both registrations use the same Class.
-		table.setDefaultEditor(cachedAxClass == null ? (cachedAxClass = loadClass("FieldValue")) : cachedAxClass, new TypeCellEditor(0, project, records));
-		table.setDefaultRenderer(cachedAxClass == null ? (cachedAxClass = loadClass("FieldValue")) : cachedAxClass, new ValueCellRenderer());
+		table.setDefaultEditor(cachedValueClass == null ? (cachedValueClass = loadClass("FieldValue")) : cachedValueClass, new TypeCellEditor(0, project, records));
+		table.setDefaultRenderer(cachedValueClass == null ? (cachedValueClass = loadClass("FieldValue")) : cachedValueClass, new ValueCellRenderer());
 		ActionCatalog ac = project.editor;
 		headerMenu = new JPopupMenu();
 		ac.addToPopupMenu(headerMenu, 11);

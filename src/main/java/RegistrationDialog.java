@@ -59,7 +59,7 @@ public final class RegistrationDialog extends EscapeDialog implements HyperlinkL
         // If the page cannot be read, the info pane is simply left empty.
         try
         {
-            URL url = ResourceLoader.getResource2("registration.htm");
+            URL url = ResourceLoader.getResource("registration.htm");
             infoPane.setPage(url);
         }
         catch (IOException ex)

@@ -1,5 +1,5 @@
 /*
- * Static helpers for shared UI resources. getResource2 resolves names under /res/ on the classpath
+ * Static helpers for shared UI resources. getResource resolves names under /res/ on the classpath
  * through the ResourceLoader class, which is loaded by name on first use and cached in classCache. loadIcon
  * adds ".gif" to a name and builds an icon from that resource. createToolButton and createMenuItem
  * attach a command string and a listener to a new button or menu item.
@@ -22,7 +22,7 @@ public final class ResourceLoader
 	 * Resolve a resource in the /res/ folder.
 	 */
 
-	public static URL getResource2(String name)
+	public static URL getResource(String name)
 	{
 		Class cl2 = (classCache != null ? classCache :
 			(classCache = loadClass("ResourceLoader")));
@@ -39,7 +39,7 @@ public final class ResourceLoader
 		if(name == null)
 			return null;
 
-		URL url = getResource2(name + ".gif");
+		URL url = getResource(name + ".gif");
 		// A missing resource gives null rather than an empty icon.
 		if(url == null)
 			return null;

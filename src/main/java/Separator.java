@@ -1,4 +1,4 @@
 /**
- * Marks a separator block in a PageView2 item list.
+ * Marks a separator block in a BlockPage item list.
  */
 public final class Separator {}

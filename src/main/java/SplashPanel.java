@@ -11,20 +11,20 @@ import javax.swing.ImageIcon;
 
 public final class SplashPanel extends Page
 {
-	public AppContext emulator;
-	public ViewLoader config;
+	public AppContext context;
+	public ViewLoader loader;
 	public ImageIcon icon;
 
-	public SplashPanel(AppContext emulator, ViewLoader config)
+	public SplashPanel(AppContext context, ViewLoader loader)
 	{
-		this.emulator = emulator;
-		this.config = config;
+		this.context = context;
+		this.loader = loader;
 
 		String bitmapName;
 		// An empty attribute leaves icon null, so paintContent draws nothing and dispose skips the
 		// flush.
-		if ((bitmapName = ((ScreenDefinition) emulator.project.menuDocument.root.getUserObject()).getAttribute("splash-screen")).length() != 0)
-			icon = new ImageIcon(emulator.project.getImageDirectory() + File.separator + bitmapName);
+		if ((bitmapName = ((ScreenDefinition) context.project.menuDocument.root.getUserObject()).getAttribute("splash-screen")).length() != 0)
+			icon = new ImageIcon(context.project.getImageDirectory() + File.separator + bitmapName);
 	}
 
 	public final String getTitle()
@@ -40,14 +40,14 @@ public final class SplashPanel extends Page
 			// both sides.
 			int x = (viewWidth - icon.getIconWidth()) / 2;
 			int y = (viewHeight - icon.getIconHeight()) / 2;
-			icon.paintIcon(emulator.window, g, x, y);
+			icon.paintIcon(context.window, g, x, y);
 		}
 	}
 
 	public final void handleInput(IntHolder input, PageView view)
 	{
 		if (input.value == 7)
-			view.setPage(new SubMenuPage(emulator, config, emulator.project.menuDocument.root));
+			view.setPage(new SubMenuPage(context, loader, context.project.menuDocument.root));
 	}
 
 	public final void dispose()

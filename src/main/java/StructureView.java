@@ -91,7 +91,7 @@ public final class StructureView extends JScrollPane implements
 		int widthPercent = Integer.parseInt(defaultWidth);
 
 		try {
-			widthPercent = Integer.parseInt(records.getProperty2(propertyName));
+			widthPercent = Integer.parseInt(records.getProperty(propertyName));
 			if (widthPercent <= 0 || widthPercent >= 100) {
 				widthPercent = Integer.parseInt(defaultWidth);
 			}
@@ -114,19 +114,19 @@ public final class StructureView extends JScrollPane implements
 
 		columnWidth = table.getColumnModel().getColumn(0).getWidth();
 		String nameWidth = String.valueOf(columnWidth * 100 / tableWidth);
-		records.setProperty2("structure-name-width", nameWidth);
+		records.setProperty("structure-name-width", nameWidth);
 
 		columnWidth = table.getColumnModel().getColumn(1).getWidth();
 		String typeWidth = String.valueOf(columnWidth * 100 / tableWidth);
-		records.setProperty2("structure-type-width", typeWidth);
+		records.setProperty("structure-type-width", typeWidth);
 
 		columnWidth = table.getColumnModel().getColumn(2).getWidth();
 		String labelWidth = String.valueOf(columnWidth * 100 / tableWidth);
-		records.setProperty2("structure-label-width", labelWidth);
+		records.setProperty("structure-label-width", labelWidth);
 
 		columnWidth = table.getColumnModel().getColumn(3).getWidth();
 		String featuresWidth = String.valueOf(columnWidth * 100 / tableWidth);
-		records.setProperty2("structure-features-width", featuresWidth);
+		records.setProperty("structure-features-width", featuresWidth);
 	}
 
 	/**

@@ -1,5 +1,5 @@
 /*
- * Previews a text screen. It fills the inherited PageView2 with the screen's text once the view
+ * Previews a text screen. It fills the inherited BlockPage with the screen's text once the view
  * size is set, and reads the page title from the same node's definition.
  */
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * Page previewing a text screen.
  */
 
-public final class TextPageView extends PageView2
+public final class TextPageView extends BlockPage
 {
 	// tree node holding the text screen definition
 	private DefaultMutableTreeNode node;

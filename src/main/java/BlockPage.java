@@ -16,7 +16,7 @@ import javax.swing.ImageIcon;
 /**
  * Page to display to list of strings with no other interaction.
  */
-public class PageView2 extends Page
+public class BlockPage extends Page
 {
 	// items to display
 	public AppContext  app;
@@ -32,7 +32,7 @@ public class PageView2 extends Page
 	 * Create page.
 	 */
 
-	public PageView2(AppContext app)
+	public BlockPage(AppContext app)
 	{
 		this.app    = app;
 		items       = new Vector();

@@ -6,7 +6,7 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-public final class PngFileFilter2 extends FileFilter {
+public final class PngChooserFilter extends FileFilter {
 	
 	private PngFileFilter delegate = new PngFileFilter();
 	
