@@ -45,7 +45,7 @@ public abstract class ActionGroup {
     
     public final void add(int id, String name, String command) {
         // Defaults: command key 0 and no accelerator.
-        items[id] = new MenuCommandAction(name, command, this, (int) 0, null, id);
+        items[id] = new MenuCommandAction(name, command, this, 0, null, id);
     }
     
     public final MenuCommandAction get(int id) {

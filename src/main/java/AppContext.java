@@ -219,7 +219,7 @@ public final class AppContext extends JSplitPane implements FlagSet
         }
         else if (item == 36)
         {
-            ByteUtils.exportData(this);
+            MidletGenerator.exportData(this);
         }
         else if (item == 37)
         {

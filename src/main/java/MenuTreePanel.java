@@ -366,7 +366,7 @@ implements TreeSelectionListener, ActionListener, MouseListener, FlagSet
 		}
 		
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode)document.root;
+		DefaultMutableTreeNode root = document.root;
 		// Every remaining command needs a selected node.
 		if(node == null)
 			return;
@@ -464,7 +464,7 @@ implements TreeSelectionListener, ActionListener, MouseListener, FlagSet
 		// actionPerformed applies. The add ids are always available, edit needs any selection,
 		// delete needs a non-root selection, and the moves add the root and neighbour checks.
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode)document.root;
+		DefaultMutableTreeNode root = document.root;
 		// The id that isSet maps to saving is available only while the document has unsaved
 		// changes.
 		flags[53] = document.dirty;
@@ -488,7 +488,7 @@ implements TreeSelectionListener, ActionListener, MouseListener, FlagSet
 		DefaultMutableTreeNode node = selection;
 		// With no selection, the add ids use the root as parent. Edit, delete and move use the raw
 		// selection, which setFlags marks unavailable when it is null.
-		if(node == null) node = (DefaultMutableTreeNode)document.root;
+		if(node == null) node = document.root;
 		switch(id)
 		{
 		case 53:

@@ -130,9 +130,9 @@ public final class RecordWriter extends ByteArrayOutputStream {
 	// Write the current segment's ID, followed by its contents, to the output.
 
 	public final void writeInto(JarPackager output) throws IOException {
-		// The segment ID is written first through ByteUtils, then writeTo copies the whole buffer
+		// The segment ID is written first through MidletGenerator, then writeTo copies the whole buffer
 		// into output.jar.
-		output.copyStream(ByteUtils.toInputStream(segmentId));
+		output.copyStream(MidletGenerator.toInputStream(segmentId));
 		writeTo(output.jar);
 	}
 }

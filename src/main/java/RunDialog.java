@@ -84,7 +84,7 @@ public final class RunDialog extends EscapeDialog implements ActionListener
       {
         if (MainFrame.getProjectList().buildBeforeRun)
         {
-          ByteUtils.prepareBuild(context);
+          MidletGenerator.prepareBuild(context);
         }
         emulator.launch(context);
       }

@@ -98,7 +98,7 @@ public class ProjectJobsTest {
 		}
 		File ui = new File(dir, "shop.mbui");
 		byte[] saved = Files.readAllBytes(ui.toPath());
-		assertTrue(ByteUtils.build(project, new GenLogDialog(null)));
+		assertTrue(MidletGenerator.build(project, new GenLogDialog(null)));
 		assertArrayEquals(saved, Files.readAllBytes(ui.toPath()));
 		try (JarFile jar = new JarFile(new File(dir, "out/shop.jar"))) {
 			assertNotNull(jar.getEntry("d0"));

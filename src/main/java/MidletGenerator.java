@@ -16,7 +16,7 @@ import java.util.Set;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public final class ByteUtils {
+public final class MidletGenerator {
 	// RecordWriter codes for the field types text, number and image; dictionary texts are pooled.
 	private static final int[] TYPE_CODES = {2, 1, 8};
 
