@@ -308,24 +308,24 @@ public final class FieldTablePane extends JScrollPane
     }
 
     /**
-     * Returns the shown record index; getColumnCount below returns the selected table row, or -1
+     * Returns the shown record index; getSelectedField below returns the selected table row, or -1
      * when no row is selected.
      */
-    public final int getRowCount() {
+    public final int getSelectedRecord() {
 
 	return model.selectedRecord;
     }
 
-    public final int getColumnCount() {
+    public final int getSelectedField() {
 
 	return table.getSelectedRow();
     }
 
     /**
      * Applies the stored column widths (defaults 15, 15 and 70 percent), reloads the whole table,
-     * then shows record sel with row item selected.
+     * then shows the record with the field's row selected.
      */
-    public final void setFieldMapping(int count, int sel, int item) {
+    public final void activate(int mode, int record, int field) {
 
 	TableColumn column = table.getColumnModel().getColumn(0);
 	column.setPreferredWidth(columnWidth("form-name-width", "15"));
@@ -334,13 +334,13 @@ public final class FieldTablePane extends JScrollPane
 	column = table.getColumnModel().getColumn(2);
 	column.setPreferredWidth(columnWidth("form-value-width", "70"));
 	model.fireTableDataChanged();
-	selectRecord(sel, item);
+	selectRecord(record, field);
     }
 
     /**
      * Commits any edit and saves the widths before the caller proceeds; it always returns true.
      */
-    public final boolean isImporting() {
+    public final boolean deactivate() {
 
 	TableCellEditor editor = table.getCellEditor();
 

@@ -1,7 +1,7 @@
 /*
  * Switches among three views of a data file held in a card layout, with a status line below for
  * the record count and current record. The views share the data file and the back and forward
- * stacks, and each receives this panel. setFieldMapping picks the active view by index and shows
+ * stacks, and each receives this panel. activate picks the active view by index and shows
  * its card. Flags and commands go to that view first, and only unhandled commands fall through to
  * the field, stack, save, import and export handling here. Field add, delete and edit build an
  * operation and pass it through addAction to the active view.
@@ -39,14 +39,14 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
   private JLabel statusLabel;
   
   /**
-   * -1 means no view is active; set by setFieldMapping and reset by isImporting.
+   * -1 means no view is active; set by activate and reset by deactivate.
    */
   private int activeIndex;
   private Stack backStack, forwardStack;
     
   /**
-   * Position read from the active view in isImporting and handed to the newly active view in
-   * setFieldMapping.
+   * Position read from the active view in deactivate and handed to the newly active view in
+   * activate.
    */
   private int savedRecord, savedField;
   
@@ -84,7 +84,7 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
     cards.add(detailScreen, SeModes.seModes[index]);
     screens[index++] = detailScreen;
 
-    // No view is active until setFieldMapping is called.
+    // No view is active until activate is called.
     activeIndex = -1;
   }
 
@@ -161,7 +161,7 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
   
   /**
    * The active view gets the first chance, and only the commands it declines are checked below.
-   * col is the active view's column count, or -1 with no view active, and commands 9 and 10 act
+   * col is the active view's selected field, or -1 with no view active, and commands 9 and 10 act
    * only when it is not -1.
    */
   public final boolean isSet(int command) {   
@@ -172,7 +172,7 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
     }
     
       /// Handle here.
-    int col = getColumnCount();
+    int col = getSelectedField();
     
     if (command == 14) {
       // An empty back stack makes pop throw EmptyStackException.
@@ -196,7 +196,7 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
       return true;
     
     } if (command == 9 && (col != -1)) {
-      // Commands 9 and 10 take the active view's column count as the field index, while 12 and 13
+      // Commands 9 and 10 take the active view's selected field, while 12 and 13
       // take the editor value.
       deleteField(col);
       return true;
@@ -229,43 +229,43 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
   
     /// Interface TableView implementation
 
-  public final int getRowCount() {
-    return (activeIndex == -1) ? -1 : screens[activeIndex].getRowCount();
+  public final int getSelectedRecord() {
+    return (activeIndex == -1) ? -1 : screens[activeIndex].getSelectedRecord();
   }
   
-  public final int getColumnCount() {
-    return (activeIndex == -1) ? -1 : screens[activeIndex].getColumnCount();
+  public final int getSelectedField() {
+    return (activeIndex == -1) ? -1 : screens[activeIndex].getSelectedField();
   }
 
   /**
-   * Ignores r and c and gives the view the position saved by the last isImporting call, so the
+   * Ignores record and field and gives the view the position saved by the last deactivate call, so the
    * position carries over between views. An index of -1 deactivates all views without changing the
    * card.
    */
-  public final void setFieldMapping(int se, int r, int c) {
-    activeIndex = se;
+  public final void activate(int mode, int record, int field) {
+    activeIndex = mode;
     if (activeIndex != -1) {
       cardLayout.show(cards, SeModes.seModes[activeIndex]);
-      screens[activeIndex].setFieldMapping(se, savedRecord, savedField);
+      screens[activeIndex].activate(mode, savedRecord, savedField);
     }
   }
   
   /**
-   * Returns true when no view is active. Otherwise it saves the active view's row and column
-   * counts as the position and asks the view; if the view agrees, no view is active until
-   * setFieldMapping is called again.
+   * Returns true when no view is active. Otherwise it saves the active view's selected record and
+   * field as the position and asks the view; if the view agrees, no view is active until
+   * activate is called again.
    */
-  public final boolean isImporting() { 
+  public final boolean deactivate() { 
     int r, c;
     
     if (activeIndex == -1)
       return true;
       /// Save new position, before handing off.
-    r = getRowCount();
-    c = getColumnCount();
+    r = getSelectedRecord();
+    c = getSelectedField();
     savedRecord = r;
     savedField = c;
-    if (screens[activeIndex].isImporting()) {
+    if (screens[activeIndex].deactivate()) {
       activeIndex = -1;
       return true;
     } else

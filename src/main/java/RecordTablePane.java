@@ -333,11 +333,11 @@ public final class RecordTablePane extends JScrollPane
     /**
      * Returns the selected row index, or -1 when no row is selected.
      */
-    public final int getRowCount() {
+    public final int getSelectedRecord() {
         return table.getSelectedRow();
     }
 
-    public final int getColumnCount() {
+    public final int getSelectedField() {
         return table.getSelectedColumn();
     }
 
@@ -361,19 +361,18 @@ public final class RecordTablePane extends JScrollPane
     }
 
     /**
-     * Rebuilds the columns, then treats mappingOffset as the row and mappingLen as the column to
-     * scroll to.
+     * Rebuilds the columns, then scrolls to the record's row and the field's column.
      */
-    public final void setFieldMapping(int cursor, int mappingOffset, int mappingLen) {
+    public final void activate(int mode, int record, int field) {
         model.fireTableStructureChanged();
-        scrollToCell(mappingOffset, mappingLen);
+        scrollToCell(record, field);
     }
 
 	/**
 	 * Commits any pending edit and saves widths so the records are current, then always answers
 	 * true.
 	 */
-	public final boolean isImporting() {
+	public final boolean deactivate() {
 		TableCellEditor cellEditor = table.getCellEditor();
 		if (cellEditor != null) cellEditor.stopCellEditing();
 		saveColumnWidths();

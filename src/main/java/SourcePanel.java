@@ -2,7 +2,7 @@
  * Tabbed panel with one ProjectScreenPanel per data source of the project, plus a toolbar holding
  * a mode combo and catalog buttons, and a popup menu on the tabs. build must run once before use;
  * it creates the tabs and adopts the first selection. Tab and combo changes both pass through the
- * current pane's isImporting check, and while it returns false the previous tab or mode is
+ * current pane's deactivate check, and while it returns false the previous tab or mode is
  * restored. isSet lets the current pane handle an id first; otherwise 30 creates a source, 31
  * opens one, and 32 removes the current one after confirmation.
  */
@@ -114,16 +114,16 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
     // instead of looping.
     if (pane == currentPane) return;
 
-    // While the current pane reports it is not importing, the switch is undone by selecting it
+    // While the current pane refuses to deactivate, the switch is undone by selecting it
     // again.
-    if ((currentPane != null) && !currentPane.isImporting()) {
+    if ((currentPane != null) && !currentPane.deactivate()) {
       tabs.setSelectedComponent(currentPane);
       context.editor.updateEnabled();
       return;
     }
     currentPane = pane;
     // The newly current pane takes the stored combo mode.
-    if (currentPane != null) currentPane.setFieldMapping(selectedIndex, -1, -1);
+    if (currentPane != null) currentPane.activate(selectedIndex, -1, -1);
     context.editor.updateEnabled();
   }
 
@@ -176,7 +176,7 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
               context.project.addSource(s);
               // create pane
               tabs.addTab(s.fileName, new ProjectScreenPanel(context, s));
-              // Selecting the new last tab goes through updateSelection, so the isImporting check
+              // Selecting the new last tab goes through updateSelection, so the deactivate check
               // still applies.
               tabs.setSelectedIndex(tabs.getTabCount() - 1);
               updateSelection();
@@ -246,13 +246,13 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
 
     // Same gate as tab switches; resetting the combo fires another event, which matches
     // selectedIndex and is ignored.
-    if ((currentPane != null) && !currentPane.isImporting()) {
+    if ((currentPane != null) && !currentPane.deactivate()) {
       typeCombo.setSelectedIndex(selectedIndex);
       context.editor.updateEnabled();
       return;
     }
     selectedIndex = index;
-    if (currentPane != null) currentPane.setFieldMapping(selectedIndex, -1, -1);
+    if (currentPane != null) currentPane.activate(selectedIndex, -1, -1);
     context.editor.updateEnabled();
   }
 

@@ -4,8 +4,8 @@
  * and applies an operation targeting the undo stack, and removeAction applies one targeting the
  * redo stack. Each operation calls back into this view's OperationListener methods to reload, scroll
  * or show a message. setFlags reports which editor action IDs are enabled; isSet performs the move
- * actions. Column widths are stored in the DataFile as percentages, read in setFieldMapping and
- * written in isSet and isImporting.
+ * actions. Column widths are stored in the DataFile as percentages, read in activate and
+ * written in isSet and deactivate.
  */
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -33,10 +33,10 @@ public final class StructureView extends JScrollPane implements
 	private Stack undoStack;
 	private Stack redoStack;
 	/**
-	 * Value returned by getRowCount; set from setFieldMapping's defaultRow and reset to -1 by
+	 * Value returned by getSelectedRecord; set from activate's record and reset to -1 by
 	 * several listener callbacks.
 	 */
-	private int selectedRow;
+	private int selectedRecord;
 	private ProjectScreenPanel rowHandler;
 
 	public StructureView(AppContext context, DataFile dataFile, Stack undoStack,
@@ -46,7 +46,7 @@ public final class StructureView extends JScrollPane implements
 		this.records = dataFile;
 		this.undoStack = undoStack;
 		this.redoStack = redoStack;
-		this.selectedRow = -1;
+		this.selectedRecord = -1;
 		this.rowHandler = rowHandler;
 
 		tableModel = new FieldTableModel(dataFile);
@@ -253,19 +253,19 @@ public final class StructureView extends JScrollPane implements
 		return true;
 	}
 
-	public final int getRowCount(){
-		return selectedRow;
+	public final int getSelectedRecord(){
+		return selectedRecord;
 	}
 
-	public final int getColumnCount() {
+	public final int getSelectedField() {
 		return table.getSelectedRow();
 	}
 
 	/**
 	 * Applies stored widths with defaults of 15, 15, 30 and 40 percent, which sum to 100. It
-	 * records defaultRow, reloads the table, scrolls to currentRow and clears the row status.
+	 * records the record, reloads the table, scrolls to the field and clears the row status.
 	 */
-	public final void setFieldMapping(int fieldCount, int defaultRow, int currentRow) {
+	public final void activate(int mode, int record, int field) {
 
 		// Initialize the column widths.
 
@@ -282,16 +282,16 @@ public final class StructureView extends JScrollPane implements
 		column = table.getColumnModel().getColumn(3);
 		column.setPreferredWidth(columnWidth("structure-features-width", "40"));
 
-		selectedRow = defaultRow;
+		selectedRecord = record;
 		tableModel.fireTableDataChanged();
-		scrollToRow(currentRow);
+		scrollToRow(field);
 		rowHandler.updateStatus(-1);
 	}
 
 	/**
 	 * Commits an open cell edit and saves column widths, always returning true.
 	 */
-	public final boolean isImporting() {
+	public final boolean deactivate() {
 
 		// If the table contains a cell editor, terminate it.
 
@@ -329,24 +329,24 @@ public final class StructureView extends JScrollPane implements
 	public final void onRecordRemoving(int index) {}
 
 	public final void onRecordRemoved(int index) {
-		selectedRow = -1;
+		selectedRecord = -1;
 		rowHandler.updateStatus(-1);
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-deleted"));
 	}
 
 	public final void onRecordInserted(int index) {
-		selectedRow = -1;
+		selectedRecord = -1;
 		rowHandler.updateStatus(-1);
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-inserted"));
 	}
 
 	public final void onRecordMovedUp(int index) {
-		selectedRow = -1;
+		selectedRecord = -1;
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-order-changed"));
 	}
 
 	public final void onRecordMovedDown(int index) {
-		selectedRow = -1;
+		selectedRecord = -1;
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-order-changed"));
 	}
 
@@ -377,7 +377,7 @@ public final class StructureView extends JScrollPane implements
 	}
 
 	public final void onRecordsReordered(int index) {
-		selectedRow = -1;
+		selectedRecord = -1;
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-record-order-changed"));
 	}
 
@@ -392,7 +392,7 @@ public final class StructureView extends JScrollPane implements
 	}
 
 	public final void onRowsImported(int index) {
-		selectedRow = -1;
+		selectedRecord = -1;
 		rowHandler.updateStatus(-1);
 		MessageBoxes.showInfo(context.window, Messages.getString("msg-import-complete"));
 	}

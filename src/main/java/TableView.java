@@ -1,16 +1,16 @@
 /**
- * Interface for a table that reports its size, records field mappings per file, and accepts or
- * withdraws record operations.
+ * Interface for a view of a data file that reports its selected record and field, is activated
+ * and deactivated as the shown view changes, and accepts or withdraws record operations.
  */
 public interface TableView extends FlagSet
 {
-	int getRowCount();
+	int getSelectedRecord();
 
-	int getColumnCount();
+	int getSelectedField();
 
-	void setFieldMapping(int fileNo, int leftField, int rightField);
+	void activate(int mode, int record, int field);
 
-	boolean isImporting();
+	boolean deactivate();
 
 	void addAction(RecordOperation action);
 
