@@ -2,7 +2,7 @@
  * Registers the application's actions under fixed integer codes, each with a label and a mnemonic
  * key looked up from one message key, an icon name or null, and sometimes a keyboard accelerator.
  * Panes fill enable flags and dispatch on these same numbers, as FieldTablePane does in setFlags
- * and isSet, so a code's number must stay the same everywhere it is used. count reports how many
+ * and handleCommand, so a code's number must stay the same everywhere it is used. count reports how many
  * codes exist.
  */
 import java.awt.event.InputEvent;
@@ -15,7 +15,7 @@ public final class ActionCatalog extends ActionGroup {
     /**
      * The flag set goes to ActionGroup. The codes below run from 0 to 53 without gaps.
      */
-    public ActionCatalog(FlagSet flags) {
+    public ActionCatalog(CommandHandler flags) {
 
 	super(flags);
 	// Codes 0 to 7 cover application and project commands, and null is passed where an action has

@@ -1,6 +1,6 @@
 /*
  * Holds a fixed-size set of menu actions indexed by id and keeps their enabled state in step with
- * a FlagSet. Subclasses give the size through count and fill every slot with add. updateEnabled
+ * a CommandHandler. Subclasses give the size through count and fill every slot with add. updateEnabled
  * then asks the model to set one flag per id and pushes each flag onto its action. The same
  * actions can be placed on toolbars, menus and popup menus, where a key of -1 stands for a
  * separator.
@@ -20,7 +20,7 @@ public abstract class ActionGroup {
     public abstract int count();
     
     private MenuCommandAction[] items;
-    private FlagSet model;
+    private CommandHandler model;
     private boolean[] enabled;
     public Object tag;
     
@@ -28,7 +28,7 @@ public abstract class ActionGroup {
      * count is called here, before any subclass constructor body runs, so it must return a value
      * that does not depend on subclass fields.
      */
-    public ActionGroup(FlagSet model) {
+    public ActionGroup(CommandHandler model) {
         this.model = model;
         items = new MenuCommandAction[count()];
         enabled = new boolean[count()];
@@ -66,10 +66,10 @@ public abstract class ActionGroup {
         }
     }
     
-    public final boolean toggle(int id) {
-        // Reads the flag before the refresh, so the caller gets the model's state as it was when
-        // toggle was called.
-        boolean value = model.isSet(id);
+    public final boolean perform(int id) {
+        // Runs the command before the refresh, so the caller gets the model's answer as it was when
+        // perform was called.
+        boolean value = model.handleCommand(id);
         updateEnabled();
         return value;
     }

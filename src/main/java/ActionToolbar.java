@@ -4,7 +4,7 @@
  */
 public final class ActionToolbar extends ActionGroup {
 	
-	public ActionToolbar(FlagSet updateFlags) {
+	public ActionToolbar(CommandHandler updateFlags) {
 		super(updateFlags);
 		
 		add(0, Messages.getString("emulator-setup-new"), "emulator-new");

@@ -2,8 +2,8 @@
  * Holds one open project as a horizontal split pane, with a menu tree on the left and a source
  * editor on the right, and handles the project-level commands. Instances come only from
  * openProject or openProjectFile, and init must then be called with the frame and action catalog
- * before the panels are built and placed. Command state flows through setFlags and isSet: both
- * involve the editor panel and the tree panel, and isSet lets those panels handle an item before
+ * before the panels are built and placed. Command state flows through setFlags and handleCommand: both
+ * involve the editor panel and the tree panel, and handleCommand lets those panels handle an item before
  * the project-level commands are tried.
  */
 import java.awt.Dimension;
@@ -16,7 +16,7 @@ import javax.swing.JSplitPane;
  * source editor on the right. Handles the project level menu commands.
  *
  */
-public final class AppContext extends JSplitPane implements FlagSet
+public final class AppContext extends JSplitPane implements CommandHandler
 {
     private MenuTreePanel treePanel;
     private SourcePanel   editorPanel;
@@ -168,7 +168,7 @@ public final class AppContext extends JSplitPane implements FlagSet
     }
 
     /**
-     * Fills the command enable flags, indexed by the same numbers isSet handles: 3 (save project)
+     * Fills the command enable flags, indexed by the same numbers handleCommand handles: 3 (save project)
      * only while the project is modified, 6 (save all) while anything is unsaved, and 4, 5, 7, 36,
      * 37 and 38 always. The panels run afterwards and can set their own entries.
      */
@@ -191,10 +191,10 @@ public final class AppContext extends JSplitPane implements FlagSet
      * chance, then the tree panel; only items neither handles reach the project commands below,
      * and unknown items return false.
      */
-    public boolean isSet(int item)
+    public boolean handleCommand(int item)
     {
-        if (editorPanel.isSet(item)) return true;
-        if (treePanel.isSet(item)) return true;
+        if (editorPanel.handleCommand(item)) return true;
+        if (treePanel.handleCommand(item)) return true;
 
         if (item == 3)
         {

@@ -3,7 +3,7 @@
  * them through four toolbar commands. The constructor builds a list, read-only detail fields and a
  * build-before-run check box, then fills the list through reloadList. Selecting an entry makes it
  * the current emulator in the settings, refreshes the detail fields and re-evaluates the toolbar
- * through setFlags. isSet carries out command numbers 0 to 3 against the settings and reloads the
+ * through setFlags. handleCommand carries out command numbers 0 to 3 against the settings and reloads the
  * list afterwards. The check box state reaches the settings only when saveBuildOption is called.
  */
 import java.awt.BorderLayout;
@@ -24,10 +24,10 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public final class EmulatorSettingsPanel extends JPanel implements FlagSet, ListSelectionListener {
+public final class EmulatorSettingsPanel extends JPanel implements CommandHandler, ListSelectionListener {
 
   /**
-   * Toolbar whose buttons call back into isSet with their command numbers and ask setFlags which
+   * Toolbar whose buttons call back into handleCommand with their command numbers and ask setFlags which
    * of them are enabled.
    */
   private ActionToolbar toolbar;
@@ -57,7 +57,7 @@ public final class EmulatorSettingsPanel extends JPanel implements FlagSet, List
     bar.setFloatable(false);
     bar.setRollover(true);
     listPanel.add(bar, BorderLayout.NORTH);
-    // Buttons 0 to 3 match the command numbers that isSet handles: add, remove, copy and edit.
+    // Buttons 0 to 3 match the command numbers that handleCommand handles: add, remove, copy and edit.
     toolbar.addToToolBar(bar, 0);
     toolbar.addToToolBar(bar, 1);
     toolbar.addToToolBar(bar, 2);
@@ -173,11 +173,11 @@ public final class EmulatorSettingsPanel extends JPanel implements FlagSet, List
     toolbar.updateEnabled();      
   }
 
-    /// Interface FlagSet
+    /// Interface CommandHandler
     
   public final void setFlags(boolean[] p) {
     // Add (flag 0) is always enabled. Remove, copy and edit (flags 1 to 3) need a selected entry,
-    // because isSet dereferences the selection for those commands.
+    // because handleCommand dereferences the selection for those commands.
     EmulatorConfig emu = (EmulatorConfig)emulatorList.getSelectedValue();
     p[0] = true;
     p[1] = (null != emu);
@@ -189,7 +189,7 @@ public final class EmulatorSettingsPanel extends JPanel implements FlagSet, List
    * Returns true for commands 0 to 3 once they are handled, even when the dialog or prompt is
    * cancelled. Any other number returns false, so the caller can handle it elsewhere.
    */
-  public final boolean isSet(int command) {
+  public final boolean handleCommand(int command) {
     Settings settings;  
         
     settings = MainFrame.getProjectList();

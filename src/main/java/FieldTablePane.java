@@ -1,7 +1,7 @@
 /*
  * Shows one record of a DataFile in a JTable whose first three column widths are kept as
  * percentages in project properties, and turns catalog action codes into RecordOperation objects.
- * Commands arrive through isSet, and edits are wrapped in operations applied via addAction with
+ * Commands arrive through handleCommand, and edits are wrapped in operations applied via addAction with
  * this pane as their listener. The on... callbacks then refresh the model and reselect rows through
  * selectRecord. The undo and redo stacks are shared with the caller. The popup menu stores its
  * clicked row in the shared editor tag so that codes 24 and 25 act on that row.
@@ -245,7 +245,7 @@ public final class FieldTablePane extends JScrollPane
      * cell edit is committed first so the command sees the edited value. Codes 6 and 33 also save
      * column widths and then fall through to return false.
      */
-    public final boolean isSet(int actionCode) {
+    public final boolean handleCommand(int actionCode) {
 
 	TableCellEditor editor = table.getCellEditor();
 

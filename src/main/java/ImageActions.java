@@ -3,7 +3,7 @@
  * choose, close and cancel carry a null command.
  */
 public final class ImageActions extends ActionGroup {
-    public ImageActions(FlagSet model) {
+    public ImageActions(CommandHandler model) {
         super(model);
         
         add(0, Messages.getString("image-reload"), "image-reload");

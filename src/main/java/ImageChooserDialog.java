@@ -3,8 +3,8 @@
  * sorted by name, and shows a centred preview of the selected file. With a non-null current name
  * it works as a chooser: the list starts with an "empty" entry and offers select and cancel. With
  * a null name it shows the collection with only a close button. ImageActions drives the buttons
- * through the FlagSet methods: setFlags reports which of the seven numbered actions are enabled,
- * and isSet carries out one of them. chooseImage returns selectedName after the dialog closes, and
+ * through the CommandHandler methods: setFlags reports which of the seven numbered actions are enabled,
+ * and handleCommand carries out one of them. chooseImage returns selectedName after the dialog closes, and
  * only the select action changes that field from the name passed in.
  */
 import java.awt.BorderLayout;
@@ -32,7 +32,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public final class ImageChooserDialog extends EscapeDialog implements FlagSet, ListSelectionListener
+public final class ImageChooserDialog extends EscapeDialog implements CommandHandler, ListSelectionListener
 {
     private AppContext   context;
 
@@ -339,7 +339,7 @@ public final class ImageChooserDialog extends EscapeDialog implements FlagSet, L
         flags[6] = true;
     }
 
-    public final boolean isSet(int action)
+    public final boolean handleCommand(int action)
     {
         // Each block runs the action with that number and returns true, and unknown numbers return
         // false.

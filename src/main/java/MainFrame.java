@@ -3,7 +3,7 @@
  * frames in static fields: the recent-project list, the settings, the user key file and the list
  * of open frames. start must run first because the constructor adds to openFrames and updateTitle
  * reads settings. Each frame builds its menus and toolbar from action IDs in its own
- * ActionCatalog; setFlags marks which actions are enabled and isSet runs an action, first offering
+ * ActionCatalog; setFlags marks which actions are enabled and handleCommand runs an action, first offering
  * the ID to the open project. Closing goes through closeProject and closeWindow, and the process
  * exits when the last frame closes.
  */
@@ -32,7 +32,7 @@ import javax.swing.WindowConstants;
 /**
  Main application frame. Each open project is displayed in its own frame window.
  */
-public final class MainFrame extends JFrame implements FlagSet, ActionListener {
+public final class MainFrame extends JFrame implements CommandHandler, ActionListener {
     /**
      * Still null while the first frame is constructed; start assigns it right after.
      */
@@ -174,7 +174,7 @@ public final class MainFrame extends JFrame implements FlagSet, ActionListener {
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
         	public final void windowClosing(WindowEvent e) {
-        		getActions(MainFrame.this).toggle(0);
+        		getActions(MainFrame.this).perform(0);
         	}
         });
         rebuildHelpMenu();
@@ -403,8 +403,8 @@ public final class MainFrame extends JFrame implements FlagSet, ActionListener {
      * The project gets the first chance at every ID, so the switch below sees only IDs the project
      * did not handle. Returns false for IDs no one handles.
      */
-    public final boolean isSet(int callbackID) {
-    	if (this.project != null && this.project.isSet(callbackID)) return true;
+    public final boolean handleCommand(int callbackID) {
+    	if (this.project != null && this.project.handleCommand(callbackID)) return true;
         switch (callbackID) {
 	        case 1:
 	            showOpenProjectDialog();

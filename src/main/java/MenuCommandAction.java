@@ -1,5 +1,5 @@
 /*
- * Swing action holding an integer command id, which it forwards to its handler's toggle method
+ * Swing action holding an integer command id, which it forwards to its handler's perform method
  * each time it is triggered. The constructor loads the icon by name, sets an optional mnemonic and
  * accelerator, and builds the tooltip from the name plus the accelerator text.
  */
@@ -50,6 +50,6 @@ public final class MenuCommandAction extends AbstractAction {
     /// Interface ActionListener
    
   public final void actionPerformed(ActionEvent evt) {
-    handler.toggle(commandId);    
+    handler.perform(commandId);    
   }
 }

@@ -2,7 +2,7 @@
  * Shows the document's screen tree in a JTree and edits it through a toolbar, two popup menus,
  * keyboard shortcuts and double clicks. The constructor only stores references, so buildUi must
  * run before any other method, because it creates the tree, its model and the menus. Keyboard
- * commands and the add button arrive in actionPerformed as command strings, while isSet dispatches
+ * commands and the add button arrive in actionPerformed as command strings, while handleCommand dispatches
  * the numeric ids registered with the action catalog. Both routes end in editNode, addChild,
  * deleteNode, moveUp or moveDown. These change the tree only through the DefaultTreeModel, so the
  * JTree is notified, and they mark the document dirty. setFlags reports which ids apply to the
@@ -34,7 +34,7 @@ import javax.swing.tree.TreeSelectionModel;
 // Panel showing the tree of UI screens and editing it.
 
 public final class MenuTreePanel extends JPanel
-implements TreeSelectionListener, ActionListener, MouseListener, FlagSet
+implements TreeSelectionListener, ActionListener, MouseListener, CommandHandler
 {
 	/**
 	 * Shared context: supplies the project document, the action catalog held in editor, and the
@@ -74,7 +74,7 @@ implements TreeSelectionListener, ActionListener, MouseListener, FlagSet
 		add(toolBar, BorderLayout.NORTH);
 
 		// The editor doubles as the action catalog. The ids added to the toolbar and menus here
-		// are the ones isSet dispatches and setFlags enables.
+		// are the ones handleCommand dispatches and setFlags enables.
 		ActionCatalog actions = app.editor;
 
 		// add toolbar
@@ -455,7 +455,7 @@ implements TreeSelectionListener, ActionListener, MouseListener, FlagSet
 	}
 
 	//
-	//	FlagSet
+	//	CommandHandler
 	//
 
 	public final void setFlags(boolean flags[])
@@ -465,7 +465,7 @@ implements TreeSelectionListener, ActionListener, MouseListener, FlagSet
 		// delete needs a non-root selection, and the moves add the root and neighbour checks.
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 		DefaultMutableTreeNode root = document.root;
-		// The id that isSet maps to saving is available only while the document has unsaved
+		// The id that handleCommand maps to saving is available only while the document has unsaved
 		// changes.
 		flags[53] = document.dirty;
 		flags[44] = flags[45] = flags[46]
@@ -482,7 +482,7 @@ implements TreeSelectionListener, ActionListener, MouseListener, FlagSet
 	 * Performs the action for the given id. Returns true if the id belongs to this panel and false
 	 * otherwise.
 	 */
-	public final boolean isSet(int id)
+	public final boolean handleCommand(int id)
 	{
 		DefaultMutableTreeNode selection = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 		DefaultMutableTreeNode node = selection;

@@ -164,10 +164,10 @@ public final class ProjectScreenPanel extends JPanel implements TableView {
    * col is the active view's selected field, or -1 with no view active, and commands 9 and 10 act
    * only when it is not -1.
    */
-  public final boolean isSet(int command) {   
+  public final boolean handleCommand(int command) {   
       /// Handle by active screen.
     if (activeIndex != -1) {
-      if (screens[activeIndex].isSet(command))
+      if (screens[activeIndex].handleCommand(command))
         return true;
     }
     

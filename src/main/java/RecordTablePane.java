@@ -1,7 +1,7 @@
 /*
  * Shows the records of a DataFile in an editable Swing table backed by a DataTableModel, and turns
  * user input into undoable record operations. Header clicks, popup menus built from the project's
- * ActionCatalog, Alt+Up/Alt+Down and numbered callbacks in isSet all end in addAction, which
+ * ActionCatalog, Alt+Up/Alt+Down and numbered callbacks in handleCommand all end in addAction, which
  * applies a RecordOperation to the records with the undo stack and this pane. The on... methods
  * fire model events and then scroll to and select the affected row or column. Column widths are
  * kept as "column-width" field properties: they are saved before each operation and read back
@@ -249,7 +249,7 @@ public final class RecordTablePane extends JScrollPane
      * an operation reads them. Returns true when this pane handled the ID and false to let the
      * caller handle it.
      */
-    public final boolean isSet(int callbackID) { 
+    public final boolean handleCommand(int callbackID) { 
         int column, row;
         TableCellEditor c = table.getCellEditor();
         if (c != null) c.stopCellEditing();

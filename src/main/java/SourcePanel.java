@@ -3,7 +3,7 @@
  * a mode combo and catalog buttons, and a popup menu on the tabs. build must run once before use;
  * it creates the tabs and adopts the first selection. Tab and combo changes both pass through the
  * current pane's deactivate check, and while it returns false the previous tab or mode is
- * restored. isSet lets the current pane handle an id first; otherwise 30 creates a source, 31
+ * restored. handleCommand lets the current pane handle an id first; otherwise 30 creates a source, 31
  * opens one, and 32 removes the current one after confirmation.
  */
 import java.awt.BorderLayout;
@@ -24,7 +24,7 @@ import javax.swing.JToolBar;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public final class SourcePanel extends JPanel implements FlagSet, ChangeListener, ItemListener, MouseListener {
+public final class SourcePanel extends JPanel implements CommandHandler, ChangeListener, ItemListener, MouseListener {
   private AppContext context;
 
   // UI components
@@ -136,8 +136,8 @@ public final class SourcePanel extends JPanel implements FlagSet, ChangeListener
     if (currentPane != null) currentPane.setFlags(flags);
   }
 
-  public final boolean isSet(int id) {
-    if ((currentPane != null) && currentPane.isSet(id)) return true;
+  public final boolean handleCommand(int id) {
+    if ((currentPane != null) && currentPane.handleCommand(id)) return true;
 
     if (id == 30) {
       // Input prompt pre-filled with "data"; only OK continues.

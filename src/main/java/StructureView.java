@@ -3,9 +3,9 @@
  * through shared undo and redo stacks. Edits are RecordOperation objects: addAction clears redo
  * and applies an operation targeting the undo stack, and removeAction applies one targeting the
  * redo stack. Each operation calls back into this view's OperationListener methods to reload, scroll
- * or show a message. setFlags reports which editor action IDs are enabled; isSet performs the move
+ * or show a message. setFlags reports which editor action IDs are enabled; handleCommand performs the move
  * actions. Column widths are stored in the DataFile as percentages, read in activate and
- * written in isSet and deactivate.
+ * written in handleCommand and deactivate.
  */
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -72,7 +72,7 @@ public final class StructureView extends JScrollPane implements
 		ActionCatalog editor = context.editor;
 		popupMenu = new JPopupMenu();
 
-		// The popup lists action IDs 11 to 13, a separator, then 24 and 25, which isSet treats as
+		// The popup lists action IDs 11 to 13, a separator, then 24 and 25, which handleCommand treats as
 		// moving the row stored in the editor selection.
 		editor.addToPopupMenu(popupMenu, 11);
 		editor.addToPopupMenu(popupMenu, 12);
@@ -211,7 +211,7 @@ public final class StructureView extends JScrollPane implements
 	 * runs. Actions 6 and 33 save column widths but still return false; only the four move IDs 22
 	 * to 25 return true.
 	 */
-	public final boolean isSet(int action) {
+	public final boolean handleCommand(int action) {
 
 		// If the table contains a cell editor, terminate it.
 

@@ -2,7 +2,7 @@
  * Interface for a view of a data file that reports its selected record and field, is activated
  * and deactivated as the shown view changes, and accepts or withdraws record operations.
  */
-public interface TableView extends FlagSet
+public interface TableView extends CommandHandler
 {
 	int getSelectedRecord();
 

@@ -92,7 +92,7 @@ public class StartTest {
 	}
 
 	static void run(ActionCatalog actions, int id) throws Exception {
-		SwingUtilities.invokeAndWait(() -> actions.toggle(id));
+		SwingUtilities.invokeAndWait(() -> actions.perform(id));
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class StartTest {
 		assertEquals(records + 1, Project.load(path).getSource(0).getRecordCount());
 
 		File work = new File(dir, "work");
-		SwingUtilities.invokeLater(() -> actions.toggle(42));
+		SwingUtilities.invokeLater(() -> actions.perform(42));
 		AppPropertiesDialog prefs = waitForWindow(AppPropertiesDialog.class);
 		EmulatorSettingsPanel emulators = find(prefs, EmulatorSettingsPanel.class);
 		SwingUtilities.invokeLater(((JButton) find(emulators, JToolBar.class).getComponent(0))::doClick);
@@ -166,7 +166,7 @@ public class StartTest {
 		assertEquals(work.getPath(), saved.getProperty("working-path"));
 		assertEquals("stand-in", saved.currentEmulator.name);
 		assertTrue(saved.buildBeforeRun && work.isDirectory());
-		SwingUtilities.invokeLater(() -> actions.toggle(37));
+		SwingUtilities.invokeLater(() -> actions.perform(37));
 		RunDialog runDialog = waitForWindow(RunDialog.class);
 		SwingUtilities.invokeAndWait(() -> runDialog.actionPerformed(new ActionEvent(runDialog, 0, "run")));
 		File log = new File(context.project.getOutputDirectory(), "emulator.log");
@@ -179,7 +179,7 @@ public class StartTest {
 
 		File png = new File(dir, "pic.png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-		SwingUtilities.invokeLater(() -> actions.toggle(5));
+		SwingUtilities.invokeLater(() -> actions.perform(5));
 		ImageChooserDialog collection = waitForWindow(ImageChooserDialog.class);
 		SwingUtilities.invokeLater(((JButton) find(collection, JToolBar.class).getComponent(1))::doClick);
 		chooseFile(png);
@@ -187,20 +187,20 @@ public class StartTest {
 		for (int i = 0; i < 50 && images.getModel().getSize() == 0; i++) Thread.sleep(100);
 		File other = new File(context.project.getImageDirectory(), "other.png");
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", other);
-		SwingUtilities.invokeAndWait(() -> { collection.isSet(0); images.setSelectedValue("other.png", false); });
-		SwingUtilities.invokeLater(() -> collection.isSet(2));
+		SwingUtilities.invokeAndWait(() -> { collection.handleCommand(0); images.setSelectedValue("other.png", false); });
+		SwingUtilities.invokeLater(() -> collection.handleCommand(2));
 		JOptionPane rename = find(waitForDialog(JOptionPane.class), JOptionPane.class);
 		SwingUtilities.invokeAndWait(() -> { rename.setInputValue("pic"); rename.setValue(JOptionPane.OK_OPTION); });
 		closeMessage();
 		assertTrue(other.exists() && ImageIO.read(new File(context.project.getImageDirectory(), "pic.png")).getWidth() == 8);
-		SwingUtilities.invokeAndWait(() -> collection.isSet(5));
-		SwingUtilities.invokeLater(() -> actions.toggle(46));
+		SwingUtilities.invokeAndWait(() -> collection.handleCommand(5));
+		SwingUtilities.invokeLater(() -> actions.perform(46));
 		PictureEditor picture = waitForWindow(PictureEditor.class);
 		SwingUtilities.invokeLater(() -> picture.actionPerformed(new ActionEvent(picture, 0, "select-image")));
 		ImageChooserDialog chooser = waitForWindow(ImageChooserDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			find(chooser, JList.class).setSelectedValue("pic.png", false);
-			chooser.isSet(4);
+			chooser.handleCommand(4);
 		});
 		SwingUtilities.invokeAndWait(() -> picture.actionPerformed(new ActionEvent(picture, 0, "ok")));
 		JTree tree = find(find(context, MenuTreePanel.class), JTree.class);
@@ -217,7 +217,7 @@ public class StartTest {
 		assertTrue(actions.get(53).isEnabled());
 		File csv = new File(dir, "stock.csv");
 		SwingUtilities.invokeAndWait(() -> data.setValue(3, 0, FieldTypes.createValue(0, "fig, \"ripe\"")));
-		SwingUtilities.invokeLater(() -> actions.toggle(35));
+		SwingUtilities.invokeLater(() -> actions.perform(35));
 		chooseFile(csv);
 		CsvFormatDialog format = waitForWindow(CsvFormatDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
@@ -229,7 +229,7 @@ public class StartTest {
 		assertTrue(exported.startsWith("name,price,") && exported.contains("\r\npear,5,"));
 
 		int before = data.getRecordCount();
-		SwingUtilities.invokeLater(() -> actions.toggle(34));
+		SwingUtilities.invokeLater(() -> actions.perform(34));
 		chooseFile(csv);
 		CsvFormatDialog importFormat = waitForWindow(CsvFormatDialog.class);
 		SwingUtilities.invokeAndWait(() -> importFormat.actionPerformed(new ActionEvent(importFormat, 0, "ok")));
@@ -260,7 +260,7 @@ public class StartTest {
 		assertEquals("plum", data.getValue(0, 0).getLabel());
 		run(actions, 14);
 		SwingUtilities.invokeAndWait(() -> recordTable.changeSelection(0, 0, false, false));
-		SwingUtilities.invokeLater(() -> actions.toggle(17));
+		SwingUtilities.invokeLater(() -> actions.perform(17));
 		answerOk();
 		for (int i = 0; i < 50 && data.getRecordCount() == 2 * before; i++) Thread.sleep(100);
 		assertEquals(2 * before - 1, data.getRecordCount());
@@ -272,7 +272,7 @@ public class StartTest {
 		assertEquals("kiwi", data.getValue(0, 0).getLabel());
 
 		int fields = data.getFieldCount();
-		SwingUtilities.invokeLater(() -> actions.toggle(8));
+		SwingUtilities.invokeLater(() -> actions.perform(8));
 		FieldPropertiesDialog field = waitForWindow(FieldPropertiesDialog.class);
 		SwingUtilities.invokeLater(() -> {
 			find(field, JTextField.class).setText("price");
@@ -287,7 +287,7 @@ public class StartTest {
 		for (int i = 0; i < 50 && data.getFieldCount() == fields; i++) Thread.sleep(100);
 		assertEquals("colour", data.getField(fields).name);
 		SwingUtilities.invokeAndWait(() -> recordTable.changeSelection(0, fields, false, false));
-		SwingUtilities.invokeLater(() -> actions.toggle(9));
+		SwingUtilities.invokeLater(() -> actions.perform(9));
 		assertEquals("Delete the field colour and its values?",
 			find(waitForDialog(JOptionPane.class), JOptionPane.class).getMessage());
 		answerOk();
@@ -312,7 +312,7 @@ public class StartTest {
 		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(2));
 		JTable structure = find(find(context, StructureView.class), JTable.class);
 		SwingUtilities.invokeAndWait(() -> structure.changeSelection(1, 0, false, false));
-		SwingUtilities.invokeLater(() -> actions.toggle(10));
+		SwingUtilities.invokeLater(() -> actions.perform(10));
 		FieldPropertiesDialog properties = waitForWindow(FieldPropertiesDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			find(properties, JTextField.class).setText("cost");
@@ -336,7 +336,7 @@ public class StartTest {
 		while (data.getFieldCount() > 0) {
 			int fieldCount = data.getFieldCount();
 			SwingUtilities.invokeAndWait(() -> structure.changeSelection(0, 0, false, false));
-			SwingUtilities.invokeLater(() -> actions.toggle(9));
+			SwingUtilities.invokeLater(() -> actions.perform(9));
 			answerOk();
 			for (int i = 0; i < 50 && data.getFieldCount() == fieldCount; i++) Thread.sleep(100);
 		}
@@ -345,23 +345,23 @@ public class StartTest {
 		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(0));
 
 		Project project = context.project;
-		SwingUtilities.invokeLater(() -> actions.toggle(30));
+		SwingUtilities.invokeLater(() -> actions.perform(30));
 		JOptionPane empty = find(waitForDialog(JOptionPane.class), JOptionPane.class);
 		SwingUtilities.invokeAndWait(() -> { empty.setInputValue(""); empty.setValue(JOptionPane.OK_OPTION); });
 		closeMessage();
 		assertEquals(1, project.getSourceCount());
-		SwingUtilities.invokeLater(() -> actions.toggle(30));
+		SwingUtilities.invokeLater(() -> actions.perform(30));
 		JOptionPane name = find(waitForDialog(JOptionPane.class), JOptionPane.class);
 		SwingUtilities.invokeAndWait(() -> { name.setInputValue("notes"); name.setValue(JOptionPane.OK_OPTION); });
 		for (int i = 0; i < 50 && project.getSourceCount() == 1; i++) Thread.sleep(100);
 		assertTrue(new File(dir, "notes.bmds").exists());
-		SwingUtilities.invokeLater(() -> actions.toggle(32));
+		SwingUtilities.invokeLater(() -> actions.perform(32));
 		while (project.getSourceCount() == 2) {
 			answerOk();
 			Thread.sleep(200);
 		}
 		assertSame(data, project.getSource(0));
-		SwingUtilities.invokeLater(() -> actions.toggle(31));
+		SwingUtilities.invokeLater(() -> actions.perform(31));
 		SourceChooserDialog sources = waitForWindow(SourceChooserDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			find(sources, JList.class).setSelectedValue("notes.bmds", false);
@@ -371,7 +371,7 @@ public class StartTest {
 		assertEquals("notes.bmds", project.getSource(1).getFileName());
 		run(actions, 40);
 		assertNotNull(waitForWindow(HelpWindow.class));
-		SwingUtilities.invokeLater(() -> actions.toggle(38));
+		SwingUtilities.invokeLater(() -> actions.perform(38));
 		EmulatorDialog preview = waitForWindow(EmulatorDialog.class);
 		assertNotNull(preview);
 		SwingUtilities.invokeAndWait(preview::dispose);
