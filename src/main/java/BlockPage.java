@@ -153,7 +153,7 @@ public class BlockPage extends Page
 	}
 
 	
-	public int getContentHeight()
+	public int getNavigationFlags()
 	{
 		// 1: can scroll up, 2: can scroll down
 		int val = 0;

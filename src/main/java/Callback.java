@@ -1,8 +1,8 @@
 /**
- * Receives a selected name, and separately a name paired with an integer value.
+ * Receives the log of a build: messages, and a closing message with its status (1 failed, 4 done).
  */
 public interface Callback
 {
-    void onSelect(String name);
-    void onChange(String name, int value);
+    void logMessage(String message);
+    void logResult(String message, int status);
 }

@@ -1,6 +1,6 @@
 /*
  * Modal emulator that hosts a PageView and drives it with on-screen buttons and keys. Each page
- * reports what it can do as bits of getContentHeight: 1 up, 2 down, 4 select, 8 previous, 0x10
+ * reports what it can do as bits of getNavigationFlags: 1 up, 2 down, 4 select, 8 previous, 0x10
  * next. actionPerformed passes an input code to the navigator only when the matching bit is set.
  * updateButtons then enables the buttons from the new page's bits. showEmulator pushes the start
  * page, starts a one-shot timer, and blocks in show() until updateButtons hides the dialog on an
@@ -189,51 +189,51 @@ public final class EmulatorDialog extends EscapeDialog
 			return;
 		}
 
-		int contentHeight = page.getContentHeight();
+		int flags = page.getNavigationFlags();
 
 		// Example: bits 21 (1 + 4 + 16) enable up, select and next, and disable down and previous.
 		this.upButton.setEnabled(
-			(contentHeight & 1) != 0);
+			(flags & 1) != 0);
 		this.downButton.setEnabled(
-			(contentHeight & 2) != 0);
+			(flags & 2) != 0);
 
 		this.prevButton.setEnabled(
-			(contentHeight & 8) != 0);
+			(flags & 8) != 0);
 		this.nextButton.setEnabled(
-			(contentHeight & 0x10) != 0);
+			(flags & 0x10) != 0);
 		this.selectButton.setEnabled(
-			(contentHeight & 4) != 0);
+			(flags & 4) != 0);
 	}
 
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Read before dispatching, so the checks use the bits of the page that was showing when
 		// the command arrived.
-		int contentHeight = this.navigator.page.getContentHeight();
+		int flags = this.navigator.page.getNavigationFlags();
 
 		if(e.getActionCommand() == "up")
 		{
-			if((contentHeight & 1) != 0)
+			if((flags & 1) != 0)
 				this.navigator.handleInput(new IntHolder(0));
 		}
 		else if(e.getActionCommand() == "down")
 		{
-			if((contentHeight & 2) != 0)
+			if((flags & 2) != 0)
 				this.navigator.handleInput(new IntHolder(1));
 		}
 		else if(e.getActionCommand() == "prev")
 		{
-			if((contentHeight & 8) != 0)
+			if((flags & 8) != 0)
 				this.navigator.handleInput(new IntHolder(3));
 		}
 		else if(e.getActionCommand() == "next")
 		{
-			if((contentHeight & 0x10) != 0)
+			if((flags & 0x10) != 0)
 				this.navigator.handleInput(new IntHolder(4));
 		}
 		else if(e.getActionCommand() == "select")
 		{
-			if((contentHeight & 4) != 0)
+			if((flags & 4) != 0)
 				this.navigator.handleInput(new IntHolder(5));
 		}
 		else if(e.getActionCommand() == "back")

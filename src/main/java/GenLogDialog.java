@@ -1,7 +1,7 @@
 /*
  * Shows a modal window that gathers progress text in a read-only, line-wrapping log area, with a
  * one-line status field and a close button beneath it. Progress callbacks append their messages to
- * the log. onChange also copies the message into the status field and may recolour it. The dialog
+ * the log. logResult also copies the message into the status field and may recolour it. The dialog
  * listens to its own button and hides itself when the close command arrives.
  */
 import java.awt.BorderLayout;
@@ -56,16 +56,16 @@ public final class GenLogDialog extends EscapeDialog implements Callback, Action
 		logArea.append(text);
 	}
 	
-	public final void onSelect(String message) {
+	public final void logMessage(String message) {
 		logArea.append(message);
 	}
 
-	public final void onChange(String message, int num_errors) {
+	public final void logResult(String message, int status) {
 		logArea.append(message);
 		statusField.setText(message);
-		// Only 1 and 4 change the colour, to red and green. Any other count leaves the previous
+		// Only 1 and 4 change the colour, to red and green. Any other status leaves the previous
 		// background in place.
-		switch(num_errors)
+		switch(status)
 		{
 		case 1:
 			statusField.setBackground(Color.RED);

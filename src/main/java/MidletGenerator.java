@@ -47,7 +47,7 @@ public final class MidletGenerator {
 			JarPackager jar = new JarPackager(project, images, project.jarFileName + ".jar");
 			for (int i = 0; i < project.getSourceCount(); i++) {
 				DataFile data = project.getSource(i);
-				log.onSelect(Messages.getFormatted("gen-log-source", data.fileName) + "\n");
+				log.logMessage(Messages.getFormatted("gen-log-source", data.fileName) + "\n");
 				int count = data.getFieldCount();
 				int[][] fieldIndexes = new int[1][count];
 				int[] fieldTypes = new int[count];
@@ -80,10 +80,10 @@ public final class MidletGenerator {
 			}
 			jar.close();
 			jar.writeJad();
-			log.onChange(Messages.getString("gen-log-done") + "\n", 4);
+			log.logResult(Messages.getString("gen-log-done") + "\n", 4);
 			return true;
 		} catch (IOException | RuntimeException e) {
-			log.onChange(Messages.getFormatted("gen-log-error", String.valueOf(e.getMessage())) + "\n", 1);
+			log.logResult(Messages.getFormatted("gen-log-error", String.valueOf(e.getMessage())) + "\n", 1);
 			return false;
 		}
 	}

@@ -13,8 +13,8 @@ public class Page {
 	public int viewHeight;
 	public int scrollOffset;
 	/**
-	 * PageView reads this field directly to size its scroll bar; getContentHeight does not update
-	 * it.
+	 * PageView reads this field directly to size its scroll bar; getNavigationFlags does not
+	 * report it.
 	 */
 	public int contentHeight = 0;
 
@@ -44,9 +44,9 @@ public class Page {
 		}
 	}
 
-	// Get the page's content height.
+	// Get the page's navigation flags: 1 up, 2 down, 4 select, 8 previous page, 0x10 next page.
 
-	public int getContentHeight() { return 0; }
+	public int getNavigationFlags() { return 0; }
 
 	// Get a title string for the page.
 

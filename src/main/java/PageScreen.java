@@ -1,7 +1,7 @@
 /*
  * One page of a record browser. pages holds IndexedRef entries that point at a DataFile row, and
  * index selects the entry shown. setViewSize fills the page with each visible field's label and
- * value. getContentHeight adds bits that say whether a previous or next page exists. handleInput
+ * value. getNavigationFlags adds bits that say whether a previous or next page exists. handleInput
  * answers codes 3 and 4 by replacing itself in the PageView with a new PageScreen on the
  * neighbouring index, sharing the same vector.
  */
@@ -57,9 +57,9 @@ public final class PageScreen extends BlockPage
 		}
 	}
 
-	public final int getContentHeight()
+	public final int getNavigationFlags()
 	{
-		int out = super.getContentHeight();
+		int out = super.getNavigationFlags();
 
 		// Bit 8 means a previous page exists and 0x10 a next page; these are the bits
 		// EmulatorDialog tests for its prev and next buttons. With 3 pages, index 0 gets only 0x10

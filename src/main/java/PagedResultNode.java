@@ -2,7 +2,7 @@
  * Shows a list of query results one page at a time. The constructor fixes the page by its offset
  * and takes the page size from the project. setViewSize fills the list with the labels of the
  * page's results, then appends a "prev" item when earlier results exist and a "next" item when
- * later ones do, recording their positions. setListener maps the selected position back: prev and
+ * later ones do, recording their positions. openSelected maps the selected position back: prev and
  * next install a new node at the neighbouring offset over the same items, and any other position
  * opens the screen of that result.
  */
@@ -70,7 +70,7 @@ public final class PagedResultNode extends StringListPanel
 		this.offset = offset;
 		this.prevIndex = -1;
 		this.nextIndex = -1;
-		// The page size is read at construction, so each node built by setListener reads it again
+		// The page size is read at construction, so each node built by openSelected reads it again
 		// from the same project setting.
 		this.count = context.project.pageSize;
 	}
@@ -111,7 +111,7 @@ public final class PagedResultNode extends StringListPanel
 		int index = 0;
 		for (int i=0; i < available; ++i)
 		{
-			// Result items always occupy positions 0 to available-1, which setListener relies on
+			// Result items always occupy positions 0 to available-1, which openSelected relies on
 			// when it adds selectedIndex to offset.
 			addItem(cellText(offset + i));
 			++index;
@@ -133,7 +133,7 @@ public final class PagedResultNode extends StringListPanel
 	 * of results, or the screen of the chosen result)
 	 * @param view The paged view displaying the successor node
 	 */
-	public final void setListener(PageView view)
+	public final void openSelected(PageView view)
 	{
 		// If the "previous" item is chosen, generate a screen showing
 		// the previous page of rows. Otherwise, if the "next" item is chosen,

@@ -48,15 +48,15 @@ public class StringListPanel extends Page {
 		     .getAscent());
     }
 
-    public void setListener(PageView pageView) {
+    public void openSelected(PageView pageView) {
     }
 
     /**
-     * Returns a bit mask rather than a height: 4 when the selection is a valid item, 1 when it can
+     * Returns the navigation bits: 4 when the selection is a valid item, 1 when it can
      * move up, and 2 when it can move down. For example, 3 items with index 0 selected gives 4 | 2
      * = 6.
      */
-    public final int getContentHeight() {
+    public final int getNavigationFlags() {
 
 	int max = 0;
 
@@ -87,7 +87,7 @@ public class StringListPanel extends Page {
     public final void handleInput(IntHolder cmd, PageView pageView) {
 
 	// Codes 0 and 1 move the selection by one and scroll its line into view. Code 5 calls the
-	// setListener hook, which does nothing here.
+	// openSelected hook, which does nothing here.
 	switch (cmd.value) {
 	case 0:
 	    --selectedIndex;
@@ -100,7 +100,7 @@ public class StringListPanel extends Page {
 	    pageView.refresh();
 	    return;
 	case 5:
-	    setListener(pageView);
+	    openSelected(pageView);
 	    return;
 	}
     }

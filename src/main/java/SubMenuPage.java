@@ -1,8 +1,8 @@
 /*
  * List page for one menu node in a tree of ScreenDefinitions. setViewSize adds each child's title
  * as a list item and records the children in the same order, so the inherited selectedIndex picks
- * the matching node in setListener. setListener builds a page according to that child's kind and
- * pushes it onto the PageView. setViewSize must run before setListener, because it creates
+ * the matching node in openSelected. openSelected builds a page according to that child's kind and
+ * pushes it onto the PageView. setViewSize must run before openSelected, because it creates
  * childNodes.
  */
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -47,7 +47,7 @@ public final class SubMenuPage extends StringListPanel
 		}
 	}
 
-	public final void setListener(PageView view)
+	public final void openSelected(PageView view)
 	{
 		DefaultMutableTreeNode item;
 
