@@ -37,7 +37,7 @@ public final class ComparisonFunction
 		// replaces them at the end.
 		CellValue arg2 = (CellValue) parser.stack.pop();
 		CellValue arg1 = (CellValue) parser.stack.pop();
-		if (arg2.t == 1 && arg1.t == 1)
+		if (arg2.type == 1 && arg1.type == 1)
 		{
 			class InnerFunction implements Operation
 			{
@@ -50,8 +50,8 @@ public final class ComparisonFunction
 
 				public final void apply(Stack stack, DataFile dataFile, int recordNumber)
 				{
-					int i2 = ((CellValue) stack.pop()).n;
-					int i1 = ((CellValue) stack.pop()).n;
+					int i2 = ((CellValue) stack.pop()).number;
+					int i1 = ((CellValue) stack.pop()).number;
 					// For example, with flags 0x05 (">="), i1 = 3 and i2 = 3 give true through the
 					// equal bit.
 					boolean cmp = (flags & 0x01) != 0 && i1 == i2 ||

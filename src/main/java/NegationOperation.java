@@ -19,7 +19,7 @@ public final class NegationOperation implements Operation
         int position = parser.tokenizer.index;
         parser.parseOperand();
         CellValue value = (CellValue)parser.stack.peek();
-        if (value.t != 1)
+        if (value.type != 1)
         {
             throw FormatException.create("Integer type request.", position);
         }
@@ -36,6 +36,6 @@ public final class NegationOperation implements Operation
     public final void apply(Stack stack, DataFile source, int recordIndex)
     {
         CellValue value = (CellValue)stack.pop();
-        stack.push(new CellValue(-value.n, false));
+        stack.push(new CellValue(-value.number, false));
     }
 }

@@ -59,7 +59,7 @@ public class Page {
 
 	// Methods for handling input events.
 
-	public void handleInput(IntHolder clickedPredicate, PageView view) {}
+	public void handleInput(IntHolder command, PageView view) {}
 
 	public void dispose() {}
 }
