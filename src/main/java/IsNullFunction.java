@@ -26,8 +26,8 @@ public final class IsNullFunction implements Operation {
     private IsNullFunction() {
     }
     
-    public final void apply(Stack values, DataFile row, int fieldIndex) {
-        CellValue value = (CellValue) values.pop();
-        values.push(new CellValue(value.empty));
+    public final void apply(Stack stack, DataFile dataFile, int record) {
+        CellValue value = (CellValue) stack.pop();
+        stack.push(new CellValue(value.empty));
     }
 }

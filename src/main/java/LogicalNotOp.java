@@ -14,7 +14,7 @@ public final class LogicalNotOp implements Operation {
 	
 	private LogicalNotOp() {}
 	
-	public final void apply(Stack stack, DataFile context, int contextPos) {
+	public final void apply(Stack stack, DataFile dataFile, int record) {
 		CellValue operand = (CellValue) stack.pop();
 		stack.push(new CellValue(!operand.boolValue));
 	}

@@ -22,7 +22,7 @@ public final class TrueFunction implements Operation {
     private TrueFunction() {
     }
     
-    public final void apply(Stack values, DataFile row, int fieldIndex) {
-        values.push(new CellValue(true));
+    public final void apply(Stack stack, DataFile dataFile, int record) {
+        stack.push(new CellValue(true));
     }
 }
