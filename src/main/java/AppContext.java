@@ -9,6 +9,7 @@
 import java.awt.Dimension;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 
 /**
@@ -84,12 +85,12 @@ public final class AppContext extends JSplitPane implements CommandHandler
             return true;
         }
         int answer = MessageBoxes.showYesNoCancel ( window, Messages.getString("msg-saveall-prompt"));
-        // 1: close without saving, 2: cancel closing
-        if (answer == 1)
+        // No: close without saving, Cancel: cancel closing
+        if (answer == JOptionPane.NO_OPTION)
         {
             return true;
         }
-        else if (answer == 2)
+        else if (answer == JOptionPane.CANCEL_OPTION)
         {
             return false;
         }

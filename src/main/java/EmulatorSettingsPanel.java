@@ -16,6 +16,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -208,9 +209,9 @@ public final class EmulatorSettingsPanel extends JPanel implements CommandHandle
     } else if (command == 1) {
         /// Remove entry.
       EmulatorConfig emu = (EmulatorConfig)emulatorList.getSelectedValue();
-      // Option 0 is the OK choice; the entry is removed only then.
+      // The entry is removed only on OK.
       int option = MessageBoxes.showOkCancel(frame, Messages.getFormatted("msg-delete-emulator-prompt", emu.name));
-      if (0 == option) {
+      if (option == JOptionPane.OK_OPTION) {
         settings.removeEmulator(emu);
         reloadList();
       }

@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Stack;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -269,7 +270,7 @@ public final class FieldTablePane extends JScrollPane
 
 	    // The record is removed only when the confirmation returns 0. In either case the code
 	    // counts as handled.
-	    if (0 == MessageBoxes.showOkCancel(context.window,
+	    if (JOptionPane.OK_OPTION == MessageBoxes.showOkCancel(context.window,
 		Messages.getFormatted("msg-delete-record", "1")))
 	    {
 		int record = model.selectedRecord;

@@ -219,7 +219,7 @@ public final class ImageChooserDialog extends EscapeDialog implements CommandHan
             // target is missing or the user confirms the overwrite (showOkCancel returning 0).
             if (!file.equals(targetFile) && (!targetFile.exists() ||
                 MessageBoxes.showOkCancel(context.window, Messages.getFormatted(
-                    "msg-image-already-exist", file.getName())) == 0))
+                    "msg-image-already-exist", file.getName())) == JOptionPane.OK_OPTION))
             {
                 // Backup previous image file
                 FileUtils.backupFile(targetPath);
@@ -386,7 +386,7 @@ public final class ImageChooserDialog extends EscapeDialog implements CommandHan
             // Delete the selected image
             String selectedName = (String)imageList.getSelectedValue();
             if (MessageBoxes.showOkCancel(context.window, Messages.getFormatted(
-                "msg-image-delete-prompt", selectedName)) == 0)
+                "msg-image-delete-prompt", selectedName)) == JOptionPane.OK_OPTION)
             {
                 File file = new File(context.project.getImageDirectory() + File.separator + selectedName);
                 // The result of delete is ignored, and the reloaded list shows what is actually on

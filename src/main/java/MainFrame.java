@@ -25,6 +25,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
@@ -301,7 +302,7 @@ public final class MainFrame extends JFrame implements CommandHandler, ActionLis
      * runs before the view is rebuilt in both branches.
      */
     private void openProject(AppContext project) {
-        if (this.project != null && MessageBoxes.showYesNo(this, Messages.getString("msg-new-frame-prompt")) == 0) {
+        if (this.project != null && MessageBoxes.showYesNo(this, Messages.getString("msg-new-frame-prompt")) == JOptionPane.YES_OPTION) {
             MainFrame newWindow = new MainFrame();
             newWindow.project = project;
             project.init(newWindow, newWindow.actions);

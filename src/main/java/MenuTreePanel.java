@@ -18,6 +18,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -219,7 +220,7 @@ implements TreeSelectionListener, ActionListener, MouseListener, CommandHandler
 		title = def.getAttribute("title");
 
 		// determine type of object; other kinds are not deleted
-		int result = 2;
+		int result = JOptionPane.CANCEL_OPTION;
 		if(def.kind == "submenu")
 			result = MessageBoxes.showOkCancel(app.window, Messages.getFormatted("msg-ui-delete-submenu-prompt", title));
 		else if(def.kind == "view")
@@ -232,7 +233,7 @@ implements TreeSelectionListener, ActionListener, MouseListener, CommandHandler
 			result = MessageBoxes.showOkCancel(app.window, Messages.getFormatted("msg-ui-delete-search-prompt", title));
 
 		// remove node and subnodes
-		if(result == 0)
+		if(result == JOptionPane.OK_OPTION)
 		{
 			// removeNodeFromParent detaches the whole subtree, so a submenu's children are deleted
 			// along with it.

@@ -18,6 +18,7 @@ import java.awt.event.MouseListener;
 import java.util.Stack;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -268,7 +269,7 @@ public final class RecordTablePane extends JScrollPane
 			return true;
 		}
 		if (callbackID == 17) {
-			if (MessageBoxes.showOkCancel(project.window, Messages.getFormatted("msg-delete-record", String.valueOf(table.getSelectedRowCount()))) == 0) {
+			if (MessageBoxes.showOkCancel(project.window, Messages.getFormatted("msg-delete-record", String.valueOf(table.getSelectedRowCount()))) == JOptionPane.OK_OPTION) {
 				// The pairwise swap loop sorts the selection ascending, for example [5, 2, 7]
 				// becomes [2, 5, 7], and the loop below then deletes 7, 5 and 2, each through its
 				// own addAction call.
@@ -290,7 +291,7 @@ public final class RecordTablePane extends JScrollPane
 			return true;
 		}
 		if (callbackID == 19) {
-			if (MessageBoxes.showOkCancel(project.window, Messages.getFormatted("msg-delete-record", "1")) == 0) {
+			if (MessageBoxes.showOkCancel(project.window, Messages.getFormatted("msg-delete-record", "1")) == JOptionPane.OK_OPTION) {
 				deleteRecord(((Integer)project.editor.tag).intValue());
 			}
 			return true;
