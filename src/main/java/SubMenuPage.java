@@ -60,7 +60,7 @@ public final class SubMenuPage extends StringListPanel
 		if(def.kind == "text-screen")
 			page = new TextPageView(this.context, item);
 		if(def.kind == "picture-screen")
-			page = new ProjectTreeItem(this.context, item);
+			page = new PicturePageView(this.context, item);
 		if(def.kind == "view")
 			page = PagedResultNode.fromTreeNode(this.context,
 				this.loader, item, 0);

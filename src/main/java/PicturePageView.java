@@ -4,11 +4,11 @@
  */
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public final class ProjectTreeItem extends BlockPage {
+public final class PicturePageView extends BlockPage {
 
     private DefaultMutableTreeNode node;
 
-    public ProjectTreeItem(AppContext context, DefaultMutableTreeNode node) {
+    public PicturePageView(AppContext context, DefaultMutableTreeNode node) {
 
 	super(context);
 	this.node = node;
