@@ -15,9 +15,9 @@ public final class ActionCatalog extends ActionGroup {
     /**
      * The flag set goes to ActionGroup. The codes below run from 0 to 53 without gaps.
      */
-    public ActionCatalog(CommandHandler flags) {
+    public ActionCatalog(CommandHandler handler) {
 
-	super(flags);
+	super(handler);
 	// Codes 0 to 7 cover application and project commands, and null is passed where an action has
 	// no icon.
 	add(0, Messages.getStringWithoutMnemonic(

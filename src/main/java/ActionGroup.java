@@ -1,7 +1,7 @@
 /*
  * Holds a fixed-size set of menu actions indexed by id and keeps their enabled state in step with
  * a CommandHandler. Subclasses give the size through count and fill every slot with add. updateEnabled
- * then asks the model to set one flag per id and pushes each flag onto its action. The same
+ * then asks the handler to set one flag per id and pushes each flag onto its action. The same
  * actions can be placed on toolbars, menus and popup menus, where a key of -1 stands for a
  * separator.
  */
@@ -20,7 +20,7 @@ public abstract class ActionGroup {
     public abstract int count();
     
     private MenuCommandAction[] items;
-    private CommandHandler model;
+    private CommandHandler handler;
     private boolean[] enabled;
     public Object tag;
     
@@ -28,8 +28,8 @@ public abstract class ActionGroup {
      * count is called here, before any subclass constructor body runs, so it must return a value
      * that does not depend on subclass fields.
      */
-    public ActionGroup(CommandHandler model) {
-        this.model = model;
+    public ActionGroup(CommandHandler handler) {
+        this.handler = handler;
         items = new MenuCommandAction[count()];
         enabled = new boolean[count()];
         tag = null;
@@ -55,10 +55,10 @@ public abstract class ActionGroup {
     public final void updateEnabled() {
         int count = count();
         for (int i = 0; i < count; i++) {
-            // Clears every flag first, so any id the model leaves unset ends up disabled.
+            // Clears every flag first, so any id the handler leaves unset ends up disabled.
             enabled[i] = false;
         }
-        model.setFlags(enabled);
+        handler.setFlags(enabled);
         // Every slot from 0 to count()-1 must have been filled by add before this runs, or get
         // returns null here.
         for (int i = 0; i < count; i++) {
@@ -67,9 +67,9 @@ public abstract class ActionGroup {
     }
     
     public final boolean perform(int id) {
-        // Runs the command before the refresh, so the caller gets the model's answer as it was when
+        // Runs the command before the refresh, so the caller gets the handler's answer as it was when
         // perform was called.
-        boolean value = model.handleCommand(id);
+        boolean value = handler.handleCommand(id);
         updateEnabled();
         return value;
     }

@@ -4,8 +4,8 @@
  */
 public final class ActionToolbar extends ActionGroup {
 	
-	public ActionToolbar(CommandHandler updateFlags) {
-		super(updateFlags);
+	public ActionToolbar(CommandHandler handler) {
+		super(handler);
 		
 		add(0, Messages.getString("emulator-setup-new"), "emulator-new");
 		add(1, Messages.getString("emulator-setup-delete"), "emulator-delete");

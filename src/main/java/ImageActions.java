@@ -3,8 +3,8 @@
  * choose, close and cancel carry a null command.
  */
 public final class ImageActions extends ActionGroup {
-    public ImageActions(CommandHandler model) {
-        super(model);
+    public ImageActions(CommandHandler handler) {
+        super(handler);
         
         add(0, Messages.getString("image-reload"), "image-reload");
         add(1, Messages.getString("image-append"), "image-append");
