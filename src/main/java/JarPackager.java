@@ -34,12 +34,12 @@ public final class JarPackager {
 	public JarOutputStream jar;
 	private String jarPath, jadPath;
 
-	private ValueIndexer iconTable;
+	private ImageIndexer iconTable;
 	private String jarUrl;
 	private String midletInfo;
 	private String iconPath;
 	
-	public JarPackager(Project settings_, ValueIndexer iconTable_, String jarUrl_) throws IOException {
+	public JarPackager(Project settings_, ImageIndexer iconTable_, String jarUrl_) throws IOException {
 		settings = settings_;
 		iconTable = iconTable_;
 		jarUrl = jarUrl_;

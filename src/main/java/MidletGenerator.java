@@ -42,7 +42,7 @@ public final class MidletGenerator {
 
 	public static boolean build(Project project, Callback log) {
 		try {
-			ValueIndexer images = new ValueIndexer(project, 0);
+			ImageIndexer images = new ImageIndexer(project, 0);
 			ConstantPool strings = new ConstantPool(64);
 			JarPackager jar = new JarPackager(project, images, project.jarFileName + ".jar");
 			for (int i = 0; i < project.getSourceCount(); i++) {

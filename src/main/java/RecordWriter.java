@@ -1,7 +1,7 @@
 /*
  * Serializes DataFile records into an in-memory buffer forming one segment. Each record holds a
  * two-byte big-endian size, a type byte, then field ID and value pairs. Values are encoded by
- * field type as ints, UTF strings, or 16-bit indexes into a shared ConstantPool or ValueIndexer.
+ * field type as ints, UTF strings, or 16-bit indexes into a shared ConstantPool or ImageIndexer.
  * writeRecord returns an ID packing the segment ID with the record offset; writeInto emits the
  * segment ID, then the buffered bytes.
  */
@@ -19,11 +19,11 @@ public final class RecordWriter extends ByteArrayOutputStream {
 	private int[][] fieldIndexes;
 	private int[] fieldTypes;
 	private ConstantPool strings;
-	private ValueIndexer values;
+	private ImageIndexer images;
 	private DataOutputStream dataOut;
 
 	public RecordWriter(int maxRecordSize, int segmentId, int[][] fieldIndexes,
-		int[] fieldTypes, ConstantPool strings, ValueIndexer values) {
+		int[] fieldTypes, ConstantPool strings, ImageIndexer images) {
 
 		// maxRecordSize only sets the buffer's initial capacity; ByteArrayOutputStream grows past
 		// it as needed.
@@ -32,7 +32,7 @@ public final class RecordWriter extends ByteArrayOutputStream {
 		this.fieldIndexes = fieldIndexes;
 		this.fieldTypes = fieldTypes;
 		this.strings = strings;
-		this.values = values;
+		this.images = images;
 
 		dataOut = new DataOutputStream(this);
 	}
@@ -100,7 +100,7 @@ public final class RecordWriter extends ByteArrayOutputStream {
 				// Add the string to the value pool, and write the string's
 				// 16-bit index to the record stream.
 
-				dataOut.writeShort(values.lookup(label) & 0xFFFF);
+				dataOut.writeShort(images.lookup(label) & 0xFFFF);
 				break;
 
 			default:

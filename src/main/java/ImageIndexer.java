@@ -11,7 +11,7 @@ import java.util.Hashtable;
  * Indexes the files of the project's image directory by name, offset by a start index, and marks
  * the files that were looked up as used.
  */
-public final class ValueIndexer {
+public final class ImageIndexer {
 	
 	private Project project;
 	
@@ -22,7 +22,7 @@ public final class ValueIndexer {
 	
 	private int offset;
 	
-	public ValueIndexer(Project project, int offset) {
+	public ImageIndexer(Project project, int offset) {
 		this.project = project;
 		this.offset = offset;
 		
